@@ -1,0 +1,8 @@
+package garnotix.video.player.videoplayer.classes;
+
+import android.app.Application;
+
+/**
+ * Adds nothing to Application; every lifecycle behaviour is the platform default.
+ */
+public class HDMXPlayerMyAppClass extends Application {}
