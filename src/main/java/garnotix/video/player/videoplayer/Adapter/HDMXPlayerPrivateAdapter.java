@@ -16,12 +16,13 @@ import garnotix.video.player.videoplayer.activity.HDMXPlayerPrivateList;
 import garnotix.video.player.videoplayer.classes.HDMXPlayerMyAppClass;
 import garnotix.video.player.videoplayer.db.HDMXPlayerDbModel;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ImageLoader;
 import unnamed.ItemClickListener;
 import unnamed.ItemLongClickListener;
 import unnamed.MessageHelper;
@@ -32,6 +33,12 @@ import unnamed.MessageHelper;
  */
 public class HDMXPlayerPrivateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
+    /**
+     * Span kinds for the grid: a cell takes one span, a header (a list row) the whole row.
+     */
+    public static final int TYPE_HEADER = 0;
+    public static final int TYPE_CELL = 1;
+
     public ArrayList<HDMXPlayerDbModel> items;
     public ItemClickListener clickListener;
     public boolean multiSelect = true;
@@ -68,7 +75,7 @@ public class HDMXPlayerPrivateAdapter extends RecyclerView.Adapter<RecyclerView.
         // loses its first character to become "clip.mp4", and the row shows "clip".
         MyListViewHolder.getNameView(holder).setText(nameWithExtension.substring(0, nameWithExtension.indexOf(".")));
         // The thumbnail source here is the item's displayName, not its filePath.
-        ImageLoader.with(context).load(items.get(position).displayName).
+        Glide.with(context).load(items.get(position).displayName).
                 into(MyListViewHolder.getThumbView(holder));
 
 
@@ -145,7 +152,14 @@ public class HDMXPlayerPrivateAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
         // This value must be 1 to 4. onCreateViewHolder returns null for any other type.
-        return items.get(position).position;
+        return (int) items.get(position).position;
+    }
+
+    /**
+     * Grid items (type 4) are cells; the list rows (types 1 to 3) fill a whole row.
+     */
+    public int cellTypeFromPosition(int position) {
+        return getItemViewType(position) == 4 ? TYPE_CELL : TYPE_HEADER;
     }
 
     @Override
@@ -287,7 +301,7 @@ public class HDMXPlayerPrivateAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void showError()
     {
-        MessageHelper.showMessage(context,"Some error occurs");
+        MessageHelper.show(context,"Some error occurs");
     }
 
 }

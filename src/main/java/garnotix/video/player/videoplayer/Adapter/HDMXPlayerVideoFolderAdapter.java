@@ -120,7 +120,7 @@ public class HDMXPlayerVideoFolderAdapter extends RecyclerView.Adapter
         catch (Exception e)
         {
             e.printStackTrace();
-            MessageHelper.showMessage(context,"some error occurs");
+            MessageHelper.show(context,"some error occurs");
         }
 
     }

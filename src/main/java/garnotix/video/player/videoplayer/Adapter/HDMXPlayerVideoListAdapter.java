@@ -17,12 +17,13 @@ import garnotix.video.player.videoplayer.activity.HDMXPlayerVideoList;
 import garnotix.video.player.videoplayer.classes.HDMXPlayerMyAppClass;
 import garnotix.video.player.videoplayer.db.HDMXPlayerDbModel;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ImageLoader;
 import unnamed.ItemClickListener;
 import unnamed.MessageHelper;
 import unnamed.VideoLongClickListener;
@@ -70,7 +71,7 @@ public class HDMXPlayerVideoListAdapter extends RecyclerView.Adapter
         // dot makes substring throw.
         MyListViewHolder.getNameView(holder).setText(nameWithExtension.substring(0, nameWithExtension.indexOf(".")));
         // Unlike the private list, the thumbnail is loaded from the file path.
-        ImageLoader.with(context).load(items.get(position).filePath).
+        Glide.with(context).load(items.get(position).filePath).
                 into(MyListViewHolder.getThumbView(holder));
 
 
@@ -162,7 +163,7 @@ public class HDMXPlayerVideoListAdapter extends RecyclerView.Adapter
     @Override
     public int getItemViewType(int position) {
         // This must be 1 to 4. onCreateViewHolder returns null for any other value.
-        return items.get(position).position;
+        return (int) items.get(position).position;
     }
 
     @Override
@@ -210,7 +211,7 @@ public class HDMXPlayerVideoListAdapter extends RecyclerView.Adapter
 
     public final void showError()
     {
-        MessageHelper.showMessage(context,"Some error occur");
+        MessageHelper.show(context,"Some error occur");
     }
 
     /**

@@ -18,8 +18,13 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.provider.DocumentFile;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertController;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -50,6 +55,7 @@ import garnotix.video.player.videoplayer.fragment.HDMXPlayerBottomSheetDialogVie
 import garnotix.video.player.videoplayer.fragment.HDMXPlayerSettings;
 import garnotix.video.player.videoplayer.service.HDMXPlayerNotificationService;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.InterstitialAd;
 
 import java.io.File;
@@ -60,24 +66,17 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import unnamed.AdRunnable;
-import unnamed.AlertDialogWrapper;
 import unnamed.AppSettings;
 import unnamed.DelayedRefresh;
-import unnamed.DocumentNode;
-import unnamed.FragmentTransaction;
-import unnamed.ImageLoader;
 import unnamed.InterstitialListener;
 import unnamed.ItemClickListener;
 import unnamed.MessageHelper;
-import unnamed.NotificationUtil;
-import unnamed.PermissionChecker;
 import unnamed.RefreshListener;
 import unnamed.RefreshRunnable;
 import unnamed.SearchAdapter;
 import unnamed.SearchWatcher;
 import unnamed.StorageChecker;
 import unnamed.StringUtils;
-import unnamed.SupportFragmentManager;
 import unnamed.VideoHistoryDb;
 import unnamed.VideoItem;
 import unnamed.VideoScanner;
@@ -93,7 +92,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
      * Set when a folder row opens the video list.
      */
     public static boolean isFolderOpened;
-    public AlertDialogWrapper notificationDialog;
+    public AlertDialog notificationDialog;
     public ArrayList<HDMXPlayerDbModel> dbModels;
     // RecyclerView layoutManager
     public RecyclerView.LayoutManager layoutManager;
@@ -108,11 +107,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     public File renamedFile;
     // Boolean variable
     public boolean hasLastPlayed, actionModeActive = false, firstResumeDone, storagePermissionGranted, pendingSdCardHide, pendingSdCardDelete, pendingSdCardRename, searchActive;
-    public SupportFragmentManager fragmentManager;
+    public FragmentManager fragmentManager;
     // Classes
     public StorageChecker storageChecker;
     public AppSettings preferenceHelper;
-    public AlertDialogWrapper confirmDialog, sdCardHintDialog;
+    public AlertDialog confirmDialog, sdCardHintDialog;
     public MessageHelper mediaScanner;
     public SearchAdapter searchAdapter;
     public DividerItemDecoration itemDecoration;
@@ -310,7 +309,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     }
 
     public final void showLockConfirmDialog() {
-        AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.lock_conform);
         builder.setMessage(R.string.lock_conform_desc);
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -319,18 +318,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                 exitActionMode();
             }
         };
-        AlertController.a aVar = builder.params;
-        aVar.i = "OK";
-        aVar.k = okListener;
+        builder.setPositiveButton("OK", okListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 confirmDialog.dismiss();
                 exitActionMode();
             }
         };
-        AlertController.a aVar2 = builder.params;
-        aVar2.l = "Cancel";
-        aVar2.n = cancelListener;
+        builder.setNegativeButton("Cancel", cancelListener);
         confirmDialog = builder.create();
         confirmDialog.show();
     }
@@ -343,13 +338,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
      * Builds the dialog without showing it; ensureNotificationService shows it when needed.
      */
     public final void showNotificationDialog() {
-        AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.hdmxplayeralert_notification, null);
         builder.setView(view);
-        builder.params.r = false;
+        builder.setCancelable(false);
         Button allow_ = view.findViewById(R.id.btn_notification_alert_allow);
         Button cancel_ = view.findViewById(R.id.btn_notification_alert_cancel);
-        ((TextView) view.findViewById(R.id.tv_notification_alert_text)).setText(getString(R.string.app_name).concat(StringUtils.newBuilder(" ").append(getString(R.string.notification_dialog)).toString()));
+        ((TextView) view.findViewById(R.id.tv_notification_alert_text)).setText(getString(R.string.app_name).concat(StringUtils.of(" ").append(getString(R.string.notification_dialog)).toString()));
         allow_.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openNotificationSettings();
@@ -457,7 +452,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     public final void requestStoragePermission() {
         // Asks only when write access is missing and no rationale is due. When a rationale is due,
         // this method does nothing.
-        if (PermissionChecker.check(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
             ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         }
@@ -539,13 +534,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
     public final void showSdCardHintDialog() {
         View view = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
-        AlertDialogWrapper.DialogBuilder newSdCardHintDialog = new AlertDialogWrapper.DialogBuilder(this);
+        AlertDialog.Builder newSdCardHintDialog = new AlertDialog.Builder(this);
         TextView sdcard_ok = view.findViewById(R.id.tv_sdcard_hint_yes);
         TextView sdcard_cl = view.findViewById(R.id.tv_sdcard_hint_cancel);
-        AlertController.a aVar = newSdCardHintDialog.params;
-        aVar.z = view;
-        aVar.y = 0;
-        aVar.E = false;
+        newSdCardHintDialog.setView(view);
         sdcard_ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openDocumentTree();
@@ -664,7 +656,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             // All list and view setup runs only when read access is already granted. Otherwise
             // fields such as progressBar stay null, and the grant callback does not perform this
             // setup.
-            boolean storage_permission = PermissionChecker.check(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            boolean storage_permission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
             if (storage_permission) {
                 // The dialog must be built before ensureNotificationService, which may show it.
                 showNotificationDialog();
@@ -814,7 +806,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
         // The notification service starts only when this package is an enabled notification
         // listener. Otherwise the dialog built in showNotificationDialog is shown, so that dialog
         // must exist first.
-        if (NotificationUtil.getEnabledPackages(this).contains(getPackageName())) {
+        if (NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName())) {
             Intent notificationServiceIntent = new Intent(this, HDMXPlayerNotificationService.class);
             startService(notificationServiceIntent);
         } else {
@@ -838,7 +830,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     public final void cleanupDatabase() {
         // Deletes rows from duration_table whose filePath is no longer among the scanned videos.
         // This requires loadVideoFolders to have filled videoList first, as onCreate does.
-        ArrayList<HDMXPlayerDbModel> dbEntries = dbHelper.getAll();
+        ArrayList<HDMXPlayerDbModel> dbEntries = dbHelper.getAllVideos();
         ArrayList<String> dbPaths = new ArrayList<>();
         ArrayList<String> videoPathList = new ArrayList<>();
         for (VideoItem video : videoList) {
@@ -912,7 +904,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     // Cuts at the first dot. For example, "clip.part1.mp4" shows as "clip". A name
                     // with no dot makes indexOf return -1, and substring then throws.
                     videoTitleText.setText(lastPlayedVideoName.substring(0, lastPlayedVideoName.indexOf(".")));
-                    ImageLoader.Builder.with(HDMXPlayerMainActivity.this).load(preferenceHelper.getLastPlayedPath()).into(videoThumbView);
+                    Glide.with(HDMXPlayerMainActivity.this).load(preferenceHelper.getLastPlayedPath()).into(videoThumbView);
                     Object[] durations = new Object[2];
                     preferenceHelper.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(preferenceHelper.context);
                     durations[0] = preferenceHelper.sharedPreferences.getString("video_duration", "00:00");
@@ -1039,7 +1031,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
     public final void confirmDelete(final String action, final int position) {
         try {
-            AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(HDMXPlayerMainActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerMainActivity.this);
             builder.setTitle(R.string.delete_dialog);
             builder.setMessage(R.string.delete_message);
             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -1047,18 +1039,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     performAction(action, position);
                 }
             };
-            AlertController.a aVar = builder.params;
-            aVar.i = "Delete";
-            aVar.k = okListener;
+            builder.setPositiveButton("Delete", okListener);
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     exitActionMode();
                 }
             };
-            AlertController.a aVar2 = builder.params;
-            aVar2.l = "Cancel";
-            aVar2.n = cancelListener;
-            AlertDialogWrapper alertDialog = builder.create();
+            builder.setNegativeButton("Cancel", cancelListener);
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1133,7 +1121,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
      */
     public final void confirmLock(final int pos) {
         try {
-            AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.lock_conform);
             builder.setMessage(R.string.lock_conform_desc);
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1266,12 +1254,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
     public void deleteFromSdCard(Context context, Uri treeUri, String filePath) {
         try {
-            DocumentNode parentDoc = DocumentNode.fromTree(context, treeUri);
+            DocumentFile parentDoc = DocumentFile.fromTreeUri(context, treeUri);
             String[] segments = new File(filePath).getPath().split("\\/");
             // The first segments ("", "storage", volume id) form the tree root; walk the rest
             for (int i = 3; i < segments.length; i++) {
                 if (parentDoc != null) {
-                    parentDoc = parentDoc.child(segments[i]);
+                    parentDoc = parentDoc.findFile(segments[i]);
                 }
             }
             if (parentDoc != null) {
@@ -1453,22 +1441,17 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     public final void showRenameDialog(final int folderIndex, final String folderName) {
         try {
 
-            AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(HDMXPlayerMainActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerMainActivity.this);
             final EditText input = new EditText(HDMXPlayerMainActivity.this);
             input.setText(folderName);
-            AlertController.a aVar = builder.params;
-            aVar.z = input;
-            aVar.y = 0;
-            aVar.E = false;
-            builder.params.f = "Rename to";
+            builder.setView(input);
+            builder.setTitle("Rename to");
             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     renameFolder(input.getText().toString(), folderIndex);
                 }
             };
-            AlertController.a aVar2 = builder.params;
-            aVar2.i = "Rename";
-            aVar2.k = okListener;
+            builder.setPositiveButton("Rename", okListener);
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     Toast.makeText(HDMXPlayerMainActivity.this, "Cancel", 0).show();
@@ -1506,12 +1489,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
     public final void renameWithDocument(Uri treeUri, String originalPath, String newFilename) {
         try {
-            DocumentNode doc = DocumentNode.fromTree(this, treeUri);
+            DocumentFile doc = DocumentFile.fromTreeUri(this, treeUri);
             String[] parts = new File(originalPath).getPath().split("\\/");
             // The first segments ("", "storage", volume id) form the tree root; walk the rest
             for (int i = 3; i < parts.length; i++) {
                 if (doc != null) {
-                    doc = doc.child(parts[i]);
+                    doc = doc.findFile(parts[i]);
                 }
             }
             if (doc != null) {
@@ -1524,11 +1507,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     }
 
     @SuppressLint("WrongConstant")
-    public final void renameDocumentFile(DocumentNode doc, String originalPath, String newFilename) {
+    public final void renameDocumentFile(DocumentFile doc, String originalPath, String newFilename) {
         try {
             File fSource = new File(originalPath);
             renamedFile = new File(fSource.getParent(), newFilename);
-            if (doc.rename(renamedFile.getName())) {
+            if (doc.renameTo(renamedFile.getName())) {
                 mediaScanner.scanFile(renamedFile.getAbsolutePath(), this);
                 progressBar.setVisibility(View.VISIBLE);
                 scheduleDelayedRefresh();
@@ -1567,7 +1550,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             try {
                 // A fresh tree root is taken for each video, because the walk below replaces doc
                 // with its descendants.
-                DocumentNode doc = DocumentNode.fromTree(this, treeUri);
+                DocumentFile doc = DocumentFile.fromTreeUri(this, treeUri);
                 File videoPath = new File(sdCardVideoList.get(i2).path);
                 // dateModified must parse as an int. A NumberFormatException stops the whole loop,
                 // and videos handled before it stay hidden.
@@ -1576,7 +1559,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                 // The first segments ("", "storage", volume id) form the tree root; walk the rest
                 for (int j = 3; j < parts.length; j++) {
                     if (doc != null) {
-                        doc = doc.child(parts[j]);
+                        doc = doc.findFile(parts[j]);
                     }
                 }
                 if (doc != null) {
@@ -1591,14 +1574,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
         }
     }
 
-    public final void hideSdCardVideo(File videoFile, DocumentNode doc, String originalPath, int dateModified) {
+    public final void hideSdCardVideo(File videoFile, DocumentFile doc, String originalPath, int dateModified) {
         try {
 
             // The hidden name is the original name with a leading dot. Example: "/x/clip.mp4"
             // becomes "/x/.clip.mp4", and the rename below receives ".clip.mp4".
             File fSource = new File(videoFile.getParent(), "." + videoFile.getName());
             currentPath = fSource.getPath();
-            if (doc.rename(fSource.getPath().substring(currentPath.lastIndexOf("/") + 1))) {
+            if (doc.renameTo(fSource.getPath().substring(currentPath.lastIndexOf("/") + 1))) {
                 mediaScanner.scanFile(originalPath, this);
                 HDMXPlayerDbModel dbModel = new HDMXPlayerDbModel();
                 dbModel.dateModified = dateModified;

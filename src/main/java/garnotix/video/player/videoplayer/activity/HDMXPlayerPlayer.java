@@ -18,6 +18,9 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -62,11 +65,9 @@ import unnamed.StringUtils;
 import unnamed.ControlsFadeTask;
 import unnamed.PlayerFactory;
 import unnamed.AdaptiveTrackFactory;
-import unnamed.SupportFragmentManager;
 import unnamed.PlayerMessageBuilder;
 import unnamed.MediaRenderer;
 import unnamed.VideoPlayerEngine;
-import unnamed.FragmentChange;
 import unnamed.ExtractorFactory;
 import unnamed.AppSettings;
 import unnamed.PlatformUtil;
@@ -75,7 +76,6 @@ import unnamed.RendererInfo;
 import unnamed.ConcatenatedSource;
 import unnamed.MessageHelper;
 import unnamed.DataSourceProvider;
-import unnamed.AlertDialogWrapper;
 import unnamed.LoadControlBuilder;
 import unnamed.SeekBarListener;
 import unnamed.ExtractorSource;
@@ -142,7 +142,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public int screenWidth;
     public float touchStartY;
     public Point screenSize;
-    public AlertDialogWrapper errorDialog;
+    public AlertDialog errorDialog;
     public long touchDownTime;
     public float brightnessLevel;
     public float touchUpX;
@@ -195,7 +195,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         return player.pendingIndex;
     }
 
-    public static AlertDialogWrapper getErrorDialog(HDMXPlayerPlayer player) {
+    public static AlertDialog getErrorDialog(HDMXPlayerPlayer player) {
         return player.errorDialog;
     }
 
@@ -327,10 +327,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         } else if (player.orientationSetting.equalsIgnoreCase("landscape")) {
             int mode = player.orientationMode;
             if (mode == 1) {
-                Log.d(player.logTag, StringUtils.builder("getOrientationFromShared: por").append(player.orientationMode).toString());
+                Log.d(player.logTag, StringUtils.of("getOrientationFromShared: por").append(player.orientationMode).toString());
                 player.setRequestedOrientation(1);
             } else if (mode == 0) {
-                Log.d(player.logTag, StringUtils.builder("getOrientationFromShared: ").append(player.orientationMode).toString());
+                Log.d(player.logTag, StringUtils.of("getOrientationFromShared: ").append(player.orientationMode).toString());
                 player.setRequestedOrientation(0);
             }
         }
@@ -362,8 +362,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
     /**
      * Picks the resume position in priority order: last session (prefs "video_current"), then a
-     * track change, then a return from pop-up, then a local file, then the playlist entry's own
-     * position. All flags except isLocalVideo are one-shot. Marking resumeRequested stops the
+     * track change, then a return from pop-up, then a local file, then a playlist entry, all but
+     * the first at the history record's position. All flags except isLocalVideo are one-shot.
+     * Marking resumeRequested stops the
      * dialog's dismiss handler from restarting playback.
      */
     public final void resumePlayback() {
@@ -387,7 +388,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 seekTo(playlistIndex, getSavedPosition());
             } else if (playlist != null) {
                 if (!playlist.isEmpty()) {
-                    seekTo(playlistIndex, playlist.get(playlistIndex).position);
+                    seekTo(playlistIndex, getSavedPosition());
                 }
             }
         } catch (Exception e) {
@@ -436,8 +437,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      * Not cancelable, so only OK leaves, and OK also finishes the activity.
      */
     public final void showPlayError() {
-        AlertDialogWrapper.DialogBuilder dialogBuilder = new AlertDialogWrapper.DialogBuilder(this);
-        dialogBuilder.params.message = "Can't play this video";
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setMessage("Can't play this video");
         dialogBuilder.setPositiveButton(garnotix.video.player.videoplayer.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
@@ -588,7 +589,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         try {
             new Bundle().putInt("session_id", audioSessionId);
             try {
-                FragmentChange transaction = k().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 EqualizerFragment.a builder = EqualizerFragment.ba();
                 EqualizerFragment.Y = Color.parseColor("#4caf50");
                 builder.a = audioSessionId;
@@ -1093,8 +1094,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     exoPlayer = PlayerFactory.newPlayer(this, trackSelector);
                     playerView.setPlayer(exoPlayer);
                     HDMXPlayerDbModel model = new HDMXPlayerDbModel();
-                    model.path = videoUrl;
-                    model.url = videoUrl;
+                    model.displayName = videoUrl;
                     // Saving the one-item list lets a later "popUp" launch read it back through
                     // getVideoList.
                     playlist.add(model);
@@ -1115,9 +1115,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 LoadControlBuilder.checkAtLeast(50000, 15000, "maxBufferMs", "minBufferMs");
                 VideoSource[] mediaSources = new VideoSource[playlist.size()];
                 settings.saveVideoList(playlist);
-                checkVideoSize(playlist.get(playlistIndex).url);
+                checkVideoSize(playlist.get(playlistIndex).displayName);
                 for (int i = 0; i < playlist.size(); i++) {
-                    mediaSources[i] = buildMediaSource(Uri.parse(playlist.get(i).url));
+                    mediaSources[i] = buildMediaSource(Uri.parse(playlist.get(i).displayName));
                 }
                 // Concatenation is used only for two or more items. A single item plays its own
                 // source directly.
@@ -1164,10 +1164,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         isPrivateList = false;
                         // Private-list names also drop their first character: ".clip.mp4" →
                         // "clip".
-                        String s = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).path).getName().substring(1);
+                        String s = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName().substring(1);
                         titleText.setText(s.substring(0, s.indexOf(".")));
                     } else {
-                        String name = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).path).getName();
+                        String name = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName();
                         titleText.setText(name.substring(0, name.indexOf(".")));
                     }
                 }
@@ -1228,7 +1228,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public final void startFloatingService() {
         try {
             Intent intent = new Intent(this, HDMXPlayerFloatingService.class);
-            intent.putExtra("video_url", playlist.get(exoPlayer.getCurrentWindowIndex()).path);
+            intent.putExtra("video_url", playlist.get(exoPlayer.getCurrentWindowIndex()).displayName);
             intent.putExtra("video_duration", exoPlayer.getCurrentPosition());
             intent.putExtra("v_position", exoPlayer.getCurrentWindowIndex());
             startService(intent);
@@ -1263,9 +1263,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         try {
             if (playlist != null && playlist.size() > 1) {
                 for (int i = 0; i < playlist.size(); i++) {
-                    if (playlist.get(i).type == 2) {
+                    if (playlist.get(i).mediaType == 2) {
                         playlist.remove(i);
-                    } else if (playlist.get(i).type == 3) {
+                    } else if (playlist.get(i).mediaType == 3) {
                         playlist.remove(i);
                     }
                 }
@@ -1291,14 +1291,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     public final void savePlaybackState() {
         try {
-            savedRecords = dbHelper.getAllRecords();
+            savedRecords = dbHelper.getAllVideos();
             HDMXPlayerDbModel model = new HDMXPlayerDbModel();
             Integer.valueOf(1);
             if (isLocalVideo) {
                 isLocalVideo = false;
                 for (HDMXPlayerDbModel video : savedRecords) {
-                    if (video.path != null && video.path.equals(videoUrl)) {
-                        model.path = videoUrl;
+                    if (video.filePath != null && video.filePath.equals(videoUrl)) {
+                        model.filePath = videoUrl;
                         model.position = exoPlayer.getCurrentPosition();
                         model.id = video.id;
                         model.progress = seekMode;
@@ -1308,15 +1308,15 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 dbHelper.saveRecord(videoUrl, exoPlayer.getCurrentPosition(), seekMode);
             } else if (!(exoPlayer == null || playlist == null || playlist.isEmpty())) {
                 for (HDMXPlayerDbModel video2 : savedRecords) {
-                    if (video2.path != null && video2.path.equals(playlist.get(currentIndex).path)) {
-                        model.path = playlist.get(currentIndex).path;
+                    if (video2.filePath != null && video2.filePath.equals(playlist.get(currentIndex).displayName)) {
+                        model.filePath = playlist.get(currentIndex).displayName;
                         model.position = exoPlayer.getCurrentPosition();
                         model.id = video2.id;
                         model.progress = seekMode;
                         break;
                     }
                 }
-                dbHelper.saveRecord(playlist.get(currentIndex).path, exoPlayer.getCurrentPosition(), seekMode);
+                dbHelper.saveRecord(playlist.get(currentIndex).displayName, exoPlayer.getCurrentPosition(), seekMode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1452,13 +1452,13 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 // character, and everything is cut at the first dot.
                 s = new File(str).getName().substring(1);
             } else {
-                s = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).path).getName();
+                s = new File(str).getName();
             }
             bundle.putString("video_title", s.substring(0, s.indexOf(".")));
-            SupportFragmentManager fragmentManager = k();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             HDMXPlayerResumeDialog dialog = new HDMXPlayerResumeDialog();
-            dialog.m(bundle);
-            dialog.a(fragmentManager, "dialog_resume");
+            dialog.setArguments(bundle);
+            dialog.show(fragmentManager, "dialog_resume");
         } catch (Exception e) {
             e.printStackTrace();
             MessageHelper.show(this, "Some error occurs");
@@ -1470,7 +1470,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     public int findPositionByUrl(ArrayList<HDMXPlayerDbModel> list, String url) {
         for (HDMXPlayerDbModel video : list) {
-            if (video.path.equals(url)) {
+            if (video.filePath.equals(url)) {
                 return video.id;
             }
         }
@@ -1541,12 +1541,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         try {
             rootLayout.setVisibility(4);
             String videoHeader = null;
-            historyRecords = dbHelper.getAllRecords();
+            historyRecords = dbHelper.getAllVideos();
             if (isLocalVideo) {
                 recordIndex = findPositionByUrl(historyRecords, videoUrl);
                 videoHeader = videoUrl;
             } else if (playlist != null && !playlist.isEmpty()) {
-                videoHeader = playlist.get(playlistIndex).path;
+                videoHeader = playlist.get(playlistIndex).displayName;
                 recordIndex = findPositionByUrl(historyRecords, videoHeader);
             }
             // A record index of 0 means the path is not in history. findPositionByUrl uses 0 as

@@ -104,7 +104,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
             pinEditText.setOnPinEnteredListener(new PrivatePinListener(this));
         }catch (Exception e){
             e.printStackTrace();
-            MessageHelper.showToast(HDMXPlayerPrivateFolder.this,"Some Error Occurs");
+            MessageHelper.show(HDMXPlayerPrivateFolder.this,"Some Error Occurs");
         }
 
 
@@ -122,7 +122,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
     public static void showWrongPinError(HDMXPlayerPrivateFolder folder) {
 
         folder.pinEditText.setError(true);
-        MessageHelper.showMessage(folder, folder.pinEditText, "WRONG PIN TRY AGAIN");
+        MessageHelper.showSnackbar(folder, folder.pinEditText, "WRONG PIN TRY AGAIN");
         folder.pinEditText.postDelayed(new ClearPinErrorTask(folder), 500);
     }
 

@@ -10,7 +10,8 @@ import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertController;
+import android.support.v4.provider.DocumentFile;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -42,12 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import unnamed.AlertDialogWrapper;
 import unnamed.AppSettings;
 import unnamed.ItemClickListener;
 import unnamed.MessageHelper;
-import unnamed.StorageHelper;
-import unnamed.TreeDocument;
+import unnamed.StorageChecker;
 import unnamed.VideoHistoryDb;
 
 public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener,ItemClickListener, HDMXPlayerBottomSheetDialogViewForVideoList.BottomSheetListener {
@@ -62,10 +61,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public AppSettings preferences;
     public ArrayList<HDMXPlayerDbModel> privateVideos,selectedList,displayList,originalList;
     public HDMXPlayerPrivateAdapter adapter;
-    public AlertDialogWrapper unlockDialog;
+    public AlertDialog unlockDialog;
     public int viewMode;
     public MessageHelper mediaHelper;
-    public StorageHelper storageHelper;
+    public StorageChecker storageHelper;
 
     public File unlockedFile;
     public ArrayList<String> dbPaths,selectedNames;
@@ -75,7 +74,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public boolean actionModeActive = false;
     public String storageRoot;
     public String selectedFolder;
-    public AlertDialogWrapper sdcardDialog;
+    public AlertDialog sdcardDialog;
     /**
      * Static flags outlive this instance and are shared by every instance in the process. They
      * carry the pending action across the picker round trip.
@@ -127,7 +126,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         ArrayList<File> all_dirs = new ArrayList<>();
         sameVolumeList = new ArrayList<>();
         otherVolumeList = new ArrayList<>();
-        storageHelper = new StorageHelper();
+        storageHelper = new StorageChecker();
         unlockedList = new ArrayList<>();
         viewMode = preferences.getViewMode();
 
@@ -137,7 +136,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         setSupportActionBar(toolbar);
         titleText.setText(R.string.private_video);
 
-        privateVideos = preferences.getPrivateVideos();
+        privateVideos = preferences.loadDbModels();
 
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,6 +156,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     HDMXPlayerDbModel model = new HDMXPlayerDbModel();
                     model.filePath=privateVideos.get(i).filePath;
                     model.displayName=privateVideos.get(i).displayName;
+                    model.dateModified=privateVideos.get(i).dateModified;
                     // title carries dateModified as text. position 1 marks a normal row (see
                     // setItemsSelectable).
                     model.title= String.valueOf(privateVideos.get(i).dateModified);
@@ -179,7 +179,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                                 HDMXPlayerDbModel model = new HDMXPlayerDbModel();
                                 model.id = dbModel.id;
                                 model.filePath = dbModel.filePath;
-                                model.dateModified = dbModel.dateModified;
+                                model.dateModified = privateVideos.get(i).dateModified;
                                 model.mediaType = dbModel.mediaType;
                                 model.displayName = privateVideos.get(i).displayName;
                                 model.title = String.valueOf(privateVideos.get(i).dateModified);
@@ -193,6 +193,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                         model.filePath=privateVideos.get(i).filePath;
                         model.mediaType=0;
                         model.displayName=privateVideos.get(i).displayName;
+                        model.dateModified=privateVideos.get(i).dateModified;
                         model.title= String.valueOf(privateVideos.get(i).dateModified);
                         model.id=0;
                         model.position=1;
@@ -263,9 +264,9 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             viewToggleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // multiSelect is set true before the check, so this listener stores mode 0 and
-                    // switches to the linear layout.
-                    adapter.multiSelect = true;
+                    // Flipping multiSelect switches the layout: true stores list mode 0 and false
+                    // stores grid mode 1.
+                    adapter.multiSelect = !adapter.multiSelect;
 
                     if (adapter.multiSelect) {
                         resetHighlightedItems();
@@ -439,7 +440,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public final void enterActionMode() {
         // With nothing listed, only a toast is shown and the toolbars do not change.
         if(displayList.isEmpty()){
-            MessageHelper.showToast(this, "No Folder available");
+            MessageHelper.show(this, "No Folder available");
         }else{
             actionModeActive = true;
             normalToolbar.setVisibility(View.GONE);
@@ -548,7 +549,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             // was deleted. The static flag is reset so a later call starts clean.
             if(videoDeleted){
                 videoDeleted = false;
-                preferences.setPrivateVideos(privateVideos);
+                preferences.saveDbModels(privateVideos);
                 adapter.removeItems(selectedList);
                 MessageHelper.showSnackbar(HDMXPlayerPrivateList.this,recyclerView,"Video is deleted");
             }
@@ -564,7 +565,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * at. If any segment is not found, the walk ends with null and nothing is deleted or removed.
      */
     public void deleteFileWithUri(Context context, Uri uri, String path, int position) {
-        TreeDocument file = TreeDocument.fromTreeUri(context, uri);
+        DocumentFile file = DocumentFile.fromTreeUri(context, uri);
         File fOLD = new File(path);
         String[] pths = fOLD.getPath().split("\\/");
         for (int i = 3; i < pths.length; i++) {
@@ -610,24 +611,22 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     public final void showDeleteConfirmation(final boolean b, final int pos) {
 
-        AlertDialogWrapper.DialogBuilder message = new AlertDialogWrapper.DialogBuilder(HDMXPlayerPrivateList.this)
+        AlertDialog.Builder message = new AlertDialog.Builder(HDMXPlayerPrivateList.this)
                 .setTitle(R.string.delete_dialog)
                 .setMessage(R.string.delete_message);
-        message.params.mPositiveButtonText = "Delete";
-        message.params.mPositiveButtonListener = new DialogInterface.OnClickListener(){
+        message.setPositiveButton("Delete", new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                deleteSelectedFiles(b,id);
+                deleteSelectedFiles(b,pos);
             }
-        };
-        message.params.mNegativeButtonText = "Cancel";
-        message.params.mNegativeButtonListener = new DialogInterface.OnClickListener(){
+        });
+        message.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 exitActionMode();
             }
-        };
-        AlertDialogWrapper alertDialog = message.create();
+        });
+        AlertDialog alertDialog = message.create();
         alertDialog.show();
     }
 
@@ -681,7 +680,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     public void showErrorMessage(){
-        MessageHelper.showToast(HDMXPlayerPrivateList.this,"Some error occurs ");
+        MessageHelper.show(HDMXPlayerPrivateList.this,"Some error occurs ");
     }
 
     /**
@@ -699,14 +698,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public final void showSdcardHintDialog(){
         try{
             View rootView = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
-            AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(HDMXPlayerPrivateList.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerPrivateList.this);
 
             TextView yesButton = (TextView)rootView.findViewById(R.id.tv_sdcard_hint_yes);
             TextView cancelButton = (TextView)rootView.findViewById(R.id.tv_sdcard_hint_cancel);
-            AlertController.AlertParams params = builder.params;
-            params.mView = rootView;
-            params.mViewLayoutResId = 0;
-            params.mViewSpacingSpecified = false;
+            builder.setView(rootView);
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -750,7 +746,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     // Persist access permissions.
                     try {
                         final Uri takeFlags = resultData.getData();
-                        preferences.setSdCardUri(takeFlags.toString());
+                        preferences.saveSdCardUri(takeFlags.toString());
 
                         final ContentResolver contentResolver = getContentResolver();
                         contentResolver.takePersistableUriPermission(takeFlags,
@@ -781,11 +777,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public final void unlockFilesWithUri(ArrayList<HDMXPlayerDbModel> selectedList, Uri treeUri) {
         File f;
         for (int i = 0; i <selectedList.size() ; i++) {
-            TreeDocument file;
+            DocumentFile file;
             try{
                 // The tree is resolved again from its root for every item, because the walk below
                 // replaces the variable with the matched child.
-                file = TreeDocument.fromTreeUri(HDMXPlayerPrivateList.this, treeUri);
+                file = DocumentFile.fromTreeUri(HDMXPlayerPrivateList.this, treeUri);
                 f = new File(selectedList.get(i).displayName);
                 // A dateModified that does not parse as an int ends the whole loop, so later items
                 // are not unlocked.
@@ -816,7 +812,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * strips it: ".clip.mp4" becomes "clip.mp4". An empty name throws here and is caught below.
      * The rename stays in the same directory through the document API.
      */
-    public final void unlockFile(File file, TreeDocument files, String path, int i, ArrayList<HDMXPlayerDbModel> selectedList) {
+    public final void unlockFile(File file, DocumentFile files, String path, int i, ArrayList<HDMXPlayerDbModel> selectedList) {
         try {
             String parentName = file.getParent();
             String fileTitle = file.getName();
@@ -827,7 +823,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     mediaHelper.scanFile(unlockedFile.getAbsolutePath(), this);
                     displayList.remove(selectedList.get(i));
                     // displayList, minus the unlocked item, becomes the stored private list.
-                    preferences.setPrivateVideos(displayList);
+                    preferences.saveDbModels(displayList);
                     // On success the adapter is always rebuilt in list form (third argument true),
                     // whatever viewMode is.
                     adapter = new HDMXPlayerPrivateAdapter(displayList, HDMXPlayerPrivateList.this, true);
@@ -847,7 +843,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     public final void showUnlockDialog(final int i) {
 
-        AlertDialogWrapper.DialogBuilder message = new AlertDialogWrapper.DialogBuilder(HDMXPlayerPrivateList.this)
+        AlertDialog.Builder message = new AlertDialog.Builder(HDMXPlayerPrivateList.this)
                 .setTitle(R.string.unLock)
                 .setMessage(R.string.unlock_des);
         message.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener(){
@@ -963,7 +959,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     unlockedList.addAll(selectedList);
                     mediaHelper.scanFile(unlockedFile.getAbsolutePath(), this);
                     displayList.remove(selectedList.get(i));
-                    preferences.setPrivateVideos(displayList);
+                    preferences.saveDbModels(displayList);
                     refreshListDelayed(selectedList);
                     MessageHelper.showSnackbar(this, recyclerView, "Video is unlock");
                 }
@@ -1036,7 +1032,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             }
         }catch (SecurityException e){
             e.printStackTrace();
-            MessageHelper.showToast(getApplicationContext(),"Some Error Occurs");
+            MessageHelper.show(getApplicationContext(),"Some Error Occurs");
         }
         return false;
     }
@@ -1061,7 +1057,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public static HDMXPlayerPrivateAdapter getAdapter(HDMXPlayerPrivateList videoListPrivateActivity) {
         return videoListPrivateActivity.adapter;
     }
-    public static AlertDialogWrapper getUnlockDialog(HDMXPlayerPrivateList videoListPrivateActivity) {
+    public static AlertDialog getUnlockDialog(HDMXPlayerPrivateList videoListPrivateActivity) {
         return videoListPrivateActivity.unlockDialog;
     }
     public static void unlockItemFor(HDMXPlayerPrivateList videoListPrivateActivity, int i) {
@@ -1070,7 +1066,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public static void requestSdcardAccessFromDialog(HDMXPlayerPrivateList recyclerViewAdapter) {
         recyclerViewAdapter.requestSdcardAccess();
     }
-    public static AlertDialogWrapper getSdcardDialog(HDMXPlayerPrivateList recyclerViewAdapter) {
+    public static AlertDialog getSdcardDialog(HDMXPlayerPrivateList recyclerViewAdapter) {
         return recyclerViewAdapter.sdcardDialog;
     }
     public static AppSettings getPreferences(HDMXPlayerPrivateList videoListPrivateActivity) {

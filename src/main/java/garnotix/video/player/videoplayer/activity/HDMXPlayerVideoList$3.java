@@ -7,7 +7,7 @@ import android.view.View;
 import garnotix.video.player.videoplayer.Adapter.HDMXPlayerVideoListAdapter;
 import garnotix.video.player.videoplayer.R;
 
-import unnamed.GridSpanLookup;
+import unnamed.ListSpanLookup;
 
 public class HDMXPlayerVideoList$3 implements View.OnClickListener
 {
@@ -39,7 +39,7 @@ public class HDMXPlayerVideoList$3 implements View.OnClickListener
             HDMXPlayerVideoList.getPrefs(activity).setViewMode(1);
             HDMXPlayerVideoList.getToolbarImage(activity).setImageResource(R.drawable.ic_view_grid);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
-            gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this));
+            gridLayoutManager.setSpanSizeLookup(new ListSpanLookup(activity));
             gridLayoutManager.setOrientation(1);
             HDMXPlayerVideoList.getVideoRecyclerView(activity).setLayoutManager(gridLayoutManager);
         }

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
+import android.support.v4.provider.DocumentFile;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -55,17 +57,15 @@ import unnamed.AdRunnable;
 import unnamed.AppSettings;
 import unnamed.DelayedLockTask;
 import unnamed.Dz;
-import unnamed.FolderScanner;
 import unnamed.InterstitialListener;
 import unnamed.ItemClickListener;
 import unnamed.ListSpanLookup;
 import unnamed.MessageHelper;
 import unnamed.RefreshTask;
-import unnamed.UriHelper;
+import unnamed.StorageChecker;
 import unnamed.VideoHistoryDb;
 import unnamed.VideoItem;
-import unnamed.rg;
-import unnamed.ue;
+import unnamed.VideoScanner;
 import unnamed.yz;
 
 public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickListener,
@@ -74,7 +74,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     public InterstitialAd interstitialAd;
     public AppSettings prefs;
     public MessageHelper fileUtil;
-    public UriHelper uriHelper;
+    public StorageChecker uriHelper;
     public VideoHistoryDb videoDbHelper;
     public Dz adManager;
     public RecyclerView videoRecyclerView;
@@ -82,7 +82,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     public ProgressBar progressBar;
     public RelativeLayout normalToolbar;
     public RelativeLayout actionModeToolbar;
-    public rg lockDialog;
+    public AlertDialog lockDialog;
     public ImageView toolbarImage, backButton, moreButton, hideMultipleButton;
     public ImageView actionDeleteButton, actionMoreButton, closeActionButton;
     public TextView toolbarTitleView, selectedCountView;
@@ -103,13 +103,13 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     public String sdcardVolumeName,pendingDeletePath, pendingRenamePath, pendingRenameName,
             parentFolderPath, parentVolumeName, hiddenFilePath;
     public File renamedFile;
-    public rg sdcardHintDialog;
+    public AlertDialog sdcardHintDialog;
     public LinearLayoutManager linearLayoutManager;
     public Handler handler;
     public Runnable adRunnable;
     //Propertise Dialog.
     public View propertiesView;
-    public rg propertiesDialog, propertiesMultiDialog;
+    public AlertDialog propertiesDialog, propertiesMultiDialog;
     public LinearLayout singleDialogLayout, multiDialogLayout;
     public TextView nameView, locationView, dateView, sizeView, propTitleView, fileTypeView;
     public TextView multiTitleView, multiContainView, multiSizeView;
@@ -129,6 +129,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     {
         if(this.viewMode == 1)
         {
+            setGridItemType();
             this.videoListAdapter = new HDMXPlayerVideoListAdapter(this.displayVideos, this, false);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
             gridLayoutManager.setSpanSizeLookup(new ListSpanLookup(this));
@@ -144,7 +145,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         }
         this.videoRecyclerView.setItemViewCacheSize(this.displayVideos.size());
         this.videoRecyclerView.setAdapter(this.videoListAdapter);
-        this.videoListAdapter.itemClickListener = this;
+        this.videoListAdapter.clickListener = this;
     }
 
 
@@ -168,7 +169,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
      * stays null, and equalsIgnoreCase(null) is false, so every file takes the java.io.File path.
      */
     public void detectSdcardName() {
-        if (MessageHelper.isSdcardMounted(this)) {
+        if (MessageHelper.hasSdCard(this)) {
             String main_foldername = HDMXPlayerMainActivity.getExternalStorageRoots(this)[0];
             String[] split = main_foldername.split(Pattern.quote("/"));
             sdcardVolumeName = split[2];
@@ -184,22 +185,22 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
      * Delete acts on selectedVideos; cancel ends action mode, which clears the selection.
      */
     public final void showDeleteDialog() {
-        rg.a builder = new rg.a(HDMXPlayerVideoList.this);
-        builder.b(R.string.delete_dialog);
-        builder.a(R.string.delete_message);
-        builder.b(R.string.del, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerVideoList.this);
+        builder.setTitle(R.string.delete_dialog);
+        builder.setMessage(R.string.delete_message);
+        builder.setPositiveButton(R.string.del, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 deleteSelectedVideos(HDMXPlayerVideoList.this);
             }
         });
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 closeActionMode(HDMXPlayerVideoList.this);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -207,10 +208,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
      */
     public final void showSdcardHintDialog() {
         View inflate = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
-        rg.a dialogBuilder = new rg.a(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         TextView info_Ok = (TextView) inflate.findViewById(R.id.tv_sdcard_hint_yes);
         TextView info_Cancel = (TextView) inflate.findViewById(R.id.tv_sdcard_hint_cancel);
-        dialogBuilder.a(inflate);
+        dialogBuilder.setView(inflate);
         info_Ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +226,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 Toast.makeText(HDMXPlayerVideoList.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
-        sdcardHintDialog = dialogBuilder.a();
+        sdcardHintDialog = dialogBuilder.create();
         sdcardHintDialog.show();
     }
 
@@ -249,7 +250,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             videoListAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showToast(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
         }
 
     }
@@ -266,11 +267,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             if (data == null) {
                 return;
             }
-            if (uriHelper.isSdcardUri(data)) {
+            if (uriHelper.isSdCardUri(data)) {
                 Uri uri = intent.getData();
                 // The URI string is saved and the grant persisted before resuming, so that
                 // matchesSdcardUri later compares against this exact string.
-                prefs.saveSdcardUri(uri.toString());
+                prefs.saveSdCardUri(uri.toString());
                 getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 // Each flag is cleared before its operation resumes, and at most one pending
@@ -287,7 +288,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                     awaitingMovePermission = false;
                     // The saved string was written just above, so it parses to the same URI as
                     // data.
-                    renameOnSdcard(Uri.parse(prefs.getSdcardUri()), pendingRenamePath, pendingRenameName);
+                    renameOnSdcard(Uri.parse(prefs.getSdCardUri()), pendingRenamePath, pendingRenameName);
                     return;
                 } else {
                     return;
@@ -327,7 +328,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showToast(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
         }
     }
 
@@ -350,7 +351,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             initViews();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showToast(HDMXPlayerVideoList.this, "Some Error Occurs");
+            MessageHelper.show(HDMXPlayerVideoList.this, "Some Error Occurs");
         }
     }
 
@@ -384,7 +385,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                MessageHelper.showToast(HDMXPlayerVideoList.this, getString(R.string.some_error));
+                MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
             }
             return true;
         } else if (itemId != R.id.action_list_action_share) {
@@ -403,7 +404,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
-                MessageHelper.showToast(HDMXPlayerVideoList.this, getString(R.string.some_error));
+                MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
             }
             return true;
         }
@@ -472,7 +473,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         selectedVideos = new ArrayList<>();
         fileUtil =new  MessageHelper();
         lockedModels = new ArrayList<>();
-        uriHelper =new  UriHelper();
+        uriHelper =new  StorageChecker();
         shareList = new ArrayList<>();
         pendingLockVideos = new ArrayList<>();
         viewMode = prefs.getViewMode();
@@ -694,29 +695,28 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     public final void showRenameDialog(final int position, String obj)
     {
         try {
-            rg.a dialogBuilder = new rg.a(HDMXPlayerVideoList.this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HDMXPlayerVideoList.this);
             final EditText editText = new EditText(HDMXPlayerVideoList.this);
             editText.setText(obj);
-            dialogBuilder.a(editText);
-            dialogBuilder.a.f = "Rename to";
+            dialogBuilder.setView(editText);
+            dialogBuilder.setTitle("Rename to");
             DialogInterface.OnClickListener renameListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialogInterface, int i) {
                     renameFromDialog(HDMXPlayerVideoList.this, editText.getText().toString(), position);
                 }
             };
-            dialogBuilder.a.i = "Rename";
-            dialogBuilder.a.k = renameListener;
-            dialogBuilder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("Rename", renameListener);
+            dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Toast.makeText(HDMXPlayerVideoList.this, "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showToast(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
         }
     }
 
@@ -735,7 +735,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             renameVideoFile(absoluteFile, newName);
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showToast(HDMXPlayerVideoList.this, "Some error occurs");
+            MessageHelper.show(HDMXPlayerVideoList.this, "Some error occurs");
         }
     }
 
@@ -756,7 +756,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             // A grant counts only if the first persisted grant equals the saved SD card URI.
             boolean matchSdcard = persistedUriPermissions.size() > 0 && matchesSdcardUri(persistedUriPermissions);
             if (matchSdcard) {
-                renameOnSdcard(Uri.parse(prefs.getSdcardUri()), filePath, newName);
+                renameOnSdcard(Uri.parse(prefs.getSdCardUri()), filePath, newName);
                 return;
             }
             awaitingMovePermission = true;
@@ -770,9 +770,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             }
             if (oldPath.renameTo(renamedFile))
             {
-                // The new path goes to removeFromMediaStore, and the list is rebuilt 1 s later
+                // The new path goes to scanFile, and the list is rebuilt 1 s later
                 // behind the progress bar.
-                fileUtil.removeFromMediaStore(renamedFile.getAbsolutePath(), this);
+                fileUtil.scanFile(renamedFile.getAbsolutePath(), this);
                 progressBar.setVisibility(View.VISIBLE);
                 scheduleRefresh();
                 return;
@@ -787,22 +787,22 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     public final void showProperties(String[] properties) {
         try {
             showSingleProperties(properties);
-            rg.a dialogBuilder = new rg.a(this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             if (propertiesView.getParent() != null) {
                 ((ViewGroup) propertiesView.getParent()).removeView(propertiesView);
             }
-            dialogBuilder.a(propertiesView);
-            dialogBuilder.b(R.string.ok, new DialogInterface.OnClickListener() {
+            dialogBuilder.setView(propertiesView);
+            dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     HDMXPlayerVideoList.getPropertiesDialog(HDMXPlayerVideoList.this).dismiss();
                 }
             });
-            propertiesDialog = dialogBuilder.a();
+            propertiesDialog = dialogBuilder.create();
             propertiesDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showToast(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
         }
     }
 
@@ -827,18 +827,18 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         multiTitleView.setText(R.string.prop_multi_dialog);
         multiContainView.setText(strArr[0]);
         multiSizeView.setText(strArr[1]);
-        rg.a dialogBuilder = new rg.a(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         if (propertiesView.getParent() != null) {
             ((ViewGroup) propertiesView.getParent()).removeView(propertiesView);
         }
-        dialogBuilder.a(propertiesView);
-        dialogBuilder.b(R.string.ok, new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(propertiesView);
+        dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 HDMXPlayerVideoList.getPropertiesMultiDialog(HDMXPlayerVideoList.this).dismiss();
             }
         });
-        propertiesMultiDialog = dialogBuilder.a();
+        propertiesMultiDialog = dialogBuilder.create();
         propertiesMultiDialog.show();
     }
 
@@ -903,7 +903,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                     if (temp)
                     {
                         pendingLockVideos.addAll(arrayList);
-                        fileUtil.removeFromMediaStore(arrayList.get(i).displayName, HDMXPlayerVideoList.this);
+                        fileUtil.scanFile(arrayList.get(i).displayName, HDMXPlayerVideoList.this);
                         HDMXPlayerDbModel lockedModel = new HDMXPlayerDbModel();
                         // The item's title must hold a number here, or Long.parseLong throws.
                         // lockVideosAt catches it.
@@ -913,9 +913,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                         lockedModels.clear();
                         // The stored list is reloaded before adding, so entries from earlier locks
                         // are kept when it is saved back.
-                        lockedModels = prefs.getLockedModels();
+                        lockedModels = prefs.loadDbModels();
                         lockedModels.add(lockedModel);
-                        prefs.saveLockedModels(lockedModels);
+                        prefs.saveDbModels(lockedModels);
                         progressBar.setVisibility(View.VISIBLE);
                         refreshAfterLock(pendingLockVideos);
                         MessageHelper.showSnackbar(HDMXPlayerVideoList.this, videoRecyclerView, "Videos is Locked, watch in at private folder");
@@ -966,7 +966,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     {
         for (int i = 0; i < selectedVideos.size(); i++)
         {
-            ue fromTreeUri = ue.a(this, uri);
+            DocumentFile fromTreeUri = DocumentFile.fromTreeUri(this, uri);
             File v_file = new File(selectedVideos.get(i).displayName);
             // dateModified goes through Integer.parseInt, so a value above Integer.MAX_VALUE
             // throws NumberFormatException.
@@ -976,7 +976,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             {
                 if (fromTreeUri != null)
                 {
-                    fromTreeUri = fromTreeUri.a(split[i2]);
+                    fromTreeUri = fromTreeUri.findFile(split[i2]);
                 }
             }
             if (fromTreeUri != null)
@@ -988,17 +988,17 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 StringBuilder sb = new StringBuilder(".");
                 sb.append(selectedFile.getName());
                 hiddenFilePath = new File(p, sb.toString()).getPath();
-                if (fromTreeUri.b(hiddenFilePath.substring(hiddenFilePath.lastIndexOf("/") + 1)))
+                if (fromTreeUri.renameTo(hiddenFilePath.substring(hiddenFilePath.lastIndexOf("/") + 1)))
                 {
-                    fileUtil.removeFromMediaStore(filepath, HDMXPlayerVideoList.this);
+                    fileUtil.scanFile(filepath, HDMXPlayerVideoList.this);
                     HDMXPlayerDbModel lockedModel = new HDMXPlayerDbModel();
                     lockedModel.dateModified = v_date;
                     lockedModel.displayName = hiddenFilePath;
                     lockedModel.filePath = new File(hiddenFilePath).getName();
                     lockedModels.clear();
-                    lockedModels = prefs.getLockedModels();
+                    lockedModels = prefs.loadDbModels();
                     lockedModels.add(lockedModel);
-                    prefs.saveLockedModels(lockedModels);
+                    prefs.saveDbModels(lockedModels);
                     // After each hidden file the folder is rescanned and a new adapter is built,
                     // so the list shows what is on disk now.
                     loadFolderVideos();
@@ -1016,11 +1016,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
      * name keeps the old last extension.
      */
     public final void renameOnSdcard(Uri uri, String str, String str2) {
-        ue fromTreeUri = ue.a(this, uri);
+        DocumentFile fromTreeUri = DocumentFile.fromTreeUri(this, uri);
         String[] split2 = new File(str).getPath().split("\\/");
         for (int i = 3; i < split2.length; i++) {
             if (fromTreeUri != null) {
-                fromTreeUri = fromTreeUri.a(split2[i]);
+                fromTreeUri = fromTreeUri.findFile(split2[i]);
             }
         }
         if (fromTreeUri != null) {
@@ -1028,8 +1028,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             StringBuilder sb = new StringBuilder(str2).append(".");
             sb.append(split3[split3.length - 1]);
             renamedFile = new File(new File(str).getParent(), sb.toString());
-            if (fromTreeUri.b(renamedFile.getName())) {
-                fileUtil.removeFromMediaStore(renamedFile.getAbsolutePath(), HDMXPlayerVideoList.this);
+            if (fromTreeUri.renameTo(renamedFile.getName())) {
+                fileUtil.scanFile(renamedFile.getAbsolutePath(), HDMXPlayerVideoList.this);
                 progressBar.setVisibility(View.VISIBLE);
                 scheduleRefresh();
             }
@@ -1042,15 +1042,15 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
      * count is the selection size.
      */
     public void deleteOnSdcard(Context context, Uri uri, String str) {
-        ue fromTreeUri = ue.a(context, uri);
+        DocumentFile fromTreeUri = DocumentFile.fromTreeUri(context, uri);
         String[] split = new File(str).getPath().split("\\/");
         for (int i = 3; i < split.length; i++) {
             if (fromTreeUri != null) {
-                fromTreeUri = fromTreeUri.a(split[i]);
+                fromTreeUri = fromTreeUri.findFile(split[i]);
             }
         }
-        if (fromTreeUri != null && fromTreeUri.a()) {
-            fileUtil.removeFromMediaStore(str, HDMXPlayerVideoList.this);
+        if (fromTreeUri != null && fromTreeUri.delete()) {
+            fileUtil.scanFile(str, HDMXPlayerVideoList.this);
             videoListAdapter.removeItems(selectedVideos);
             StringBuilder sb = new StringBuilder("");
             sb.append(selectedVideos.size());
@@ -1086,7 +1086,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
      * Only the first persisted grant is compared, so the list must not be empty.
      */
     public boolean matchesSdcardUri(List<UriPermission> list) {
-        return list.get(0).getUri().toString().equals(prefs.getSdcardUri());
+        return list.get(0).getUri().toString().equals(prefs.getSdCardUri());
     }
 
     /**
@@ -1176,14 +1176,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     {
         scannedVideos.clear();
         folderVideos.clear();
-        new FolderScanner().scan(HDMXPlayerVideoList.this, scannedVideos);
+        new VideoScanner().scan(HDMXPlayerVideoList.this, scannedVideos);
         if (scannedVideos != null && !scannedVideos.isEmpty())
         {
             if (!folderTitle.isEmpty())
             {
                 for (int i = 0; i < scannedVideos.size(); i++)
                 {
-                    if (folderTitle.equalsIgnoreCase(scannedVideos.get(i).bucket))
+                    if (folderTitle.equalsIgnoreCase(scannedVideos.get(i).folderName))
                     {
                         folderVideos.add(scannedVideos.get(i));
                     }
@@ -1219,30 +1219,30 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     {
         try
         {
-            rg.a builder = new rg.a(HDMXPlayerVideoList.this);
-            builder.b(R.string.lock_conform);
-            builder.a(R.string.lock_conform_desc);
-            builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerVideoList.this);
+            builder.setTitle(R.string.lock_conform);
+            builder.setMessage(R.string.lock_conform_desc);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     lockFromDialog(HDMXPlayerVideoList.this, position);
                     closeActionMode(HDMXPlayerVideoList.this);
                 }
             });
-            builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     lockDialog.dismiss();
                     closeActionMode(HDMXPlayerVideoList.this);
                 }
             });
-            lockDialog = builder.a();
+            lockDialog = builder.create();
             lockDialog.show();
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            MessageHelper.showToast(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
         }
     }
 
@@ -1271,7 +1271,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                     }
                     boolean deleted = selectedVideo.delete();
                     if (deleted) {
-                        appVideoList.fileUtil.removeFromMediaStore(filepath, appVideoList);
+                        appVideoList.fileUtil.scanFile(filepath, appVideoList);
                         appVideoList.videoListAdapter.removeItems(appVideoList.selectedVideos);
                         continue;
                     } else {
@@ -1310,7 +1310,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         appVideoList.openDocumentTree();
     }
 
-    public static rg getSdcardHintDialog(HDMXPlayerVideoList appVideoList) {
+    public static AlertDialog getSdcardHintDialog(HDMXPlayerVideoList appVideoList) {
         return appVideoList.sdcardHintDialog;
     }
 
@@ -1331,7 +1331,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         return appVideoList.progressBar;
     }
 
-    public static rg getLockDialog(HDMXPlayerVideoList appVideoList) {
+    public static AlertDialog getLockDialog(HDMXPlayerVideoList appVideoList) {
         return appVideoList.lockDialog;
     }
 
@@ -1339,11 +1339,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         return appVideoList.videoListAdapter;
     }
 
-    public static rg getPropertiesMultiDialog(HDMXPlayerVideoList appVideoList) {
+    public static AlertDialog getPropertiesMultiDialog(HDMXPlayerVideoList appVideoList) {
         return appVideoList.propertiesMultiDialog;
     }
 
-    public static rg getPropertiesDialog(HDMXPlayerVideoList appVideoList) {
+    public static AlertDialog getPropertiesDialog(HDMXPlayerVideoList appVideoList) {
         return appVideoList.propertiesDialog;
     }
 

@@ -20,7 +20,7 @@ public class HDMXPlayerFloatingService$5 implements View.OnClickListener {
         // pause (0 = View.VISIBLE).
         if (HDMXPlayerFloatingService.getPlayer(service) != null) {
             if (!HDMXPlayerFloatingService.getPlayer(service).getPlayWhenReady()) {
-                HDMXPlayerFloatingService.getPlayer(service).corePlayer.setPlayWhenReady(true);
+                HDMXPlayerFloatingService.getPlayer(service).core.setPlayWhenReady(true);
                 HDMXPlayerFloatingService.getPlayButton(service).setVisibility(8);
                 HDMXPlayerFloatingService.getPauseButton(service).setVisibility(0);
             }

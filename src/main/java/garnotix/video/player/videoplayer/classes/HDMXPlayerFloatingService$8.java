@@ -20,7 +20,7 @@ public class HDMXPlayerFloatingService$8 implements View.OnClickListener {
         // hides pause (8 = View.GONE).
         if (HDMXPlayerFloatingService.getPlayer(service) != null) {
             if (HDMXPlayerFloatingService.getPlayer(service).getPlayWhenReady()) {
-                HDMXPlayerFloatingService.getPlayer(service).corePlayer.setPlayWhenReady(false);
+                HDMXPlayerFloatingService.getPlayer(service).core.setPlayWhenReady(false);
                 HDMXPlayerFloatingService.getPlayButton(service).setVisibility(0);
                 HDMXPlayerFloatingService.getPauseButton(service).setVisibility(8);
             }

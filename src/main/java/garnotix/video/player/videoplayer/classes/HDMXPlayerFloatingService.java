@@ -41,14 +41,14 @@ import unnamed.FloatingLayoutListener;
 import unnamed.TrackSelectorBase;
 import unnamed.ExtractorFactory;
 import unnamed.AppSettings;
-import unnamed.Util;
+import unnamed.PlatformUtil;
 import unnamed.VideoHistoryDb;
 import unnamed.MessageHelper;
 import unnamed.DataSourceProvider;
 import unnamed.LoadControlBuilder;
-import unnamed.ProgressiveMediaSource;
-import unnamed.BandwidthMeter;
-import unnamed.DefaultDataSourceFactory;
+import unnamed.ExtractorSource;
+import unnamed.BandwidthEstimator;
+import unnamed.DataSourceFactoryImpl;
 
 /**
  * Plays a video in a small window added over other apps. Setup is split between onCreate (window)
@@ -194,7 +194,7 @@ public class HDMXPlayerFloatingService extends Service {
                 screenHeight = metrics.heightPixels;
             } catch (Exception e) {
                 e.printStackTrace();
-                MessageHelper.showToast(getApplicationContext(), "Some Error Occurs");
+                MessageHelper.show(getApplicationContext(), "Some Error Occurs");
             }
             // Set before the window exists. onDestroy clears it first, so the flag resets even if
             // the later cleanup throws.
@@ -243,7 +243,7 @@ public class HDMXPlayerFloatingService extends Service {
             rootView.findViewById(R.id.root_container).setOnTouchListener(new FloatingTouchListener(this));//find and set onTouchListener
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showToast(getApplicationContext(),"Some error occurs");
+            MessageHelper.show(getApplicationContext(),"Some error occurs");
         }
 
     }
@@ -307,39 +307,39 @@ public class HDMXPlayerFloatingService extends Service {
             // A null videoUrl makes new File throw here. The outer catch then skips creating the
             // player.
             nameText.setText(new File(videoUrl).getName());
-            AdaptiveTrackFactory.Factory videoTrackSelectionFactory = new AdaptiveTrackFactory.Factory(new BandwidthMeter());
+            AdaptiveTrackFactory.Builder videoTrackSelectionFactory = new AdaptiveTrackFactory.Builder(new BandwidthEstimator());
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-            dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new BandwidthMeter());
+            dataSourceFactory = new DataSourceFactoryImpl(getApplicationContext(), PlatformUtil.userAgent(getApplicationContext(), "SongShakes"), new BandwidthEstimator());
             PlayerFactory.checkArgument(true);
             PlayerFactory.checkArgument(true);
             // Buffer ordering checked here: 2500 and 5000 ms ≤ 15000 ms min ≤ 50000 ms max. The
             // fixed values always pass.
-            LoadControlBuilder.assertGreaterOrEqual(2500, 0, "bufferForPlaybackMs", "0");
-            LoadControlBuilder.assertGreaterOrEqual(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            LoadControlBuilder.assertGreaterOrEqual(15000, 2500, "minBufferMs", "bufferForPlaybackMs");
-            LoadControlBuilder.assertGreaterOrEqual(15000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            LoadControlBuilder.assertGreaterOrEqual(50000, 15000, "maxBufferMs", "minBufferMs");
+            LoadControlBuilder.checkAtLeast(2500, 0, "bufferForPlaybackMs", "0");
+            LoadControlBuilder.checkAtLeast(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+            LoadControlBuilder.checkAtLeast(15000, 2500, "minBufferMs", "bufferForPlaybackMs");
+            LoadControlBuilder.checkAtLeast(15000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+            LoadControlBuilder.checkAtLeast(50000, 15000, "maxBufferMs", "minBufferMs");
 
 
             Uri videoUri = Uri.parse(videoUrl);
 
-           player = PlayerFactory.createPlayer(this, trackSelector);
+           player = PlayerFactory.newPlayer(this, trackSelector);
 
 
             playerView.setPlayer(player);//set the player in player view
 
             PlayerFactory.checkState(true);
-            player.prepare(new ProgressiveMediaSource(videoUri, dataSourceFactory, new ExtractorFactory(), -1, null, 1048576, null), true, false);
+            player.prepare(new ExtractorSource(videoUri, dataSourceFactory, new ExtractorFactory(), -1, null, 1048576, null), true, false);
 
             player.seekTo(videoDuration);
 
-            player.corePlayer.setPlayWhenReady(true);
+            player.core.setPlayWhenReady(true);
 
             try {
                 if (player != null){
 
-                    player.corePlayer.addListener(new PopUpPlayerListener(this));
+                    player.core.addListener(new PopUpPlayerListener(this));
 
                 }
 
@@ -347,13 +347,13 @@ public class HDMXPlayerFloatingService extends Service {
 
             }  catch (Exception e) {
                 e.printStackTrace();
-                MessageHelper.showToast(getApplicationContext(),"some error Occurs");
+                MessageHelper.show(getApplicationContext(),"some error Occurs");
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showToast(getApplicationContext(), "some error Occurs");
+            MessageHelper.show(getApplicationContext(), "some error Occurs");
         }
 
 
@@ -396,7 +396,7 @@ public class HDMXPlayerFloatingService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showToast(getApplicationContext(),"Some error Occurs");
+            MessageHelper.show(getApplicationContext(),"Some error Occurs");
         }
 
     }
@@ -418,14 +418,14 @@ public class HDMXPlayerFloatingService extends Service {
 
             HDMXPlayerDbModel dbModel = new HDMXPlayerDbModel();
             boolean exists = false;
-            for (HDMXPlayerDbModel model : dbHelper.getRecords()) {
-                if (model.path == null)
+            for (HDMXPlayerDbModel model : dbHelper.getAllVideos()) {
+                if (model.filePath == null)
                     continue;
                 // A stored path that merely contains videoUrl counts as a match, and the first
                 // such record wins. Records with a null path are skipped.
-                if (model.path.contains(videoUrl)) {
+                if (model.filePath.contains(videoUrl)) {
                     exists = true;
-                    dbModel.path = videoUrl;
+                    dbModel.filePath = videoUrl;
                     dbModel.position = player.getCurrentPosition();
                     dbModel.id = model.id;
                     dbModel.progress = progressPercent;
@@ -440,7 +440,7 @@ public class HDMXPlayerFloatingService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showToast(getApplicationContext(),"Some error Occurs");
+            MessageHelper.show(getApplicationContext(),"Some error Occurs");
         }
 
     }

@@ -15,6 +15,13 @@ public class HDMXPlayerDbModel implements Parcelable {
     public String audioTrackTitle;
     public String subtitlePath;
     public int subtitleIndex;
+    public int id;
+    public String filePath;
+    public String displayName;
+    public long dateModified;
+    public int mediaType;
+    public String title;
+    public int progress;
 
     public HDMXPlayerDbModel() {
     }
@@ -47,6 +54,13 @@ public class HDMXPlayerDbModel implements Parcelable {
         dest.writeString(audioTrackTitle);
         dest.writeString(subtitlePath);
         dest.writeInt(subtitleIndex);
+        dest.writeInt(id);
+        dest.writeString(filePath);
+        dest.writeString(displayName);
+        dest.writeLong(dateModified);
+        dest.writeInt(mediaType);
+        dest.writeString(title);
+        dest.writeInt(progress);
     }
 
     /**
@@ -60,5 +74,12 @@ public class HDMXPlayerDbModel implements Parcelable {
         audioTrackTitle = in.readString();
         subtitlePath = in.readString();
         subtitleIndex = in.readInt();
+        id = in.readInt();
+        filePath = in.readString();
+        displayName = in.readString();
+        dateModified = in.readLong();
+        mediaType = in.readInt();
+        title = in.readString();
+        progress = in.readInt();
     }
 }

@@ -35,14 +35,14 @@ public class HDMXPlayerBottomSheetDialogView extends BottomSheetDialogFragment {
         // If reading the bundle fails, a message is shown and the sheet still opens, with position
         // at 0 and fileName null, so the name line shows empty.
         try {
-            Bundle dataBundle = j();
+            Bundle dataBundle = getArguments();
             if (dataBundle != null) {
                 position = dataBundle.getInt("pos");
                 fileName = dataBundle.getString("name_file");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showMessage(c(), "Some error occurs");
+            MessageHelper.show(getContext(), "Some error occurs");
         }
         renameLayout = v.findViewById(R.id.lv_bottomSheet_rename);
         shareLayout = v.findViewById(R.id.lv_share_vList);
@@ -64,7 +64,7 @@ public class HDMXPlayerBottomSheetDialogView extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 listener.onClicked("for_hide", position);
-                aa();
+                dismiss();
             }
         });
 
@@ -72,14 +72,14 @@ public class HDMXPlayerBottomSheetDialogView extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 listener.onClicked("rename_main", position);
-                aa();
+                dismiss();
             }
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClicked("delete_main", position);
-                aa();
+                dismiss();
             }
         });
 

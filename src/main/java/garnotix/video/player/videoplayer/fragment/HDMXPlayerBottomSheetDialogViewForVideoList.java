@@ -38,7 +38,7 @@ public class HDMXPlayerBottomSheetDialogViewForVideoList extends BottomSheetDial
 
         try {
 
-            Bundle dataBundle = j();
+            Bundle dataBundle = getArguments();
             if (dataBundle != null) {
                 // Falls back to 0 when "click_position" is absent.
                 clickPosition = dataBundle.getInt("click_position", 0);
@@ -54,7 +54,7 @@ public class HDMXPlayerBottomSheetDialogViewForVideoList extends BottomSheetDial
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.showMessage(c(), "some error occurs");
+            MessageHelper.show(getContext(), "some error occurs");
         }
         return v;
     }
@@ -74,7 +74,7 @@ public class HDMXPlayerBottomSheetDialogViewForVideoList extends BottomSheetDial
             @Override
             public void onClick(View v) {
                 listener.onClicked("unlock_private", clickPosition);
-                aa();
+                dismiss();
             }
         });
 
@@ -82,7 +82,7 @@ public class HDMXPlayerBottomSheetDialogViewForVideoList extends BottomSheetDial
             @Override
             public void onClick(View v) {
                 listener.onClicked("delete_private", clickPosition);
-                aa();
+                dismiss();
             }
         });
 
@@ -90,7 +90,7 @@ public class HDMXPlayerBottomSheetDialogViewForVideoList extends BottomSheetDial
             @Override
             public void onClick(View v) {
                 listener.onClicked("properties_private", clickPosition);
-                aa();
+                dismiss();
             }
         });
     }
@@ -115,7 +115,7 @@ public class HDMXPlayerBottomSheetDialogViewForVideoList extends BottomSheetDial
             @Override
             public void onClick(View v) {
                 listener.onClicked("hide", clickPosition);
-                aa();
+                dismiss();
             }
         });
 
@@ -123,21 +123,21 @@ public class HDMXPlayerBottomSheetDialogViewForVideoList extends BottomSheetDial
             @Override
             public void onClick(View v) {
                 listener.onClicked("properties", clickPosition);
-                aa();
+                dismiss();
             }
         });
         renameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClicked("rename_video_list", clickPosition);
-                aa();
+                dismiss();
             }
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClicked("share_video", clickPosition);
-                aa();
+                dismiss();
             }
         });
     }

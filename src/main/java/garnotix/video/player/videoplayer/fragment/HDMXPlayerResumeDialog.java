@@ -39,14 +39,14 @@ public class HDMXPlayerResumeDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 listener.onClicked(view);
-                aa();
+                dismiss();
             }
         });
         resolutionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onClicked(view);
-                aa();
+                dismiss();
             }
         });
 
@@ -60,8 +60,8 @@ public class HDMXPlayerResumeDialog extends DialogFragment {
         });
 
         // Without a bundle the title keeps its layout text and videoTitle stays null.
-        if (j() != null) {
-            videoTitle = j().getString("video_title");
+        if (getArguments() != null) {
+            videoTitle = getArguments().getString("video_title");
             titleText.setText(videoTitle);
         }
         return v;
@@ -69,9 +69,7 @@ public class HDMXPlayerResumeDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!ea) {
-            g(true);
-        }
+        super.onDismiss(dialog);
         // The dismiss listener is told on every dismissal, always with the key "dismiss".
         dismissListener.onClicked("dismiss");
     }

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +38,6 @@ import unnamed.MainAppListFetcher;
 import unnamed.MainAppListUpdater;
 import unnamed.MainInterstitialListener;
 import unnamed.PrefsHelper;
-import unnamed.ud;
 import unnamed.yz;
 
 /**
@@ -108,9 +108,9 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If either storage permission is missing, both are requested together with request
             // code 10. Runtime requests exist only from API 23.
-            if (ud.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE")
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE")
                     != PackageManager.PERMISSION_GRANTED
-                    || ud.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE")
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE")
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{"android.permission.READ_EXTERNAL_STORAGE",

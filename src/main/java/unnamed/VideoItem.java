@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * One video as the MediaStore lists it (see VideoScanner).
+ */
+public class VideoItem {
+    /** Full path of the file. */
+    public String path;
+    /** Name of the folder that holds it. */
+    public String folderName;
+    public String title;
+    /** Duration in ms as text, or null when unknown. */
+    public String name;
+    /** Last change in seconds since the epoch, as text. */
+    public String dateModified;
+}

@@ -1,0 +1,134 @@
+package garnotix.video.player.videoplayer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import garnotix.video.player.videoplayer.R;
+import garnotix.video.player.videoplayer.db.HDMXPlayerDbModel;
+import unnamed.AppSettings;
+
+/**
+ * Job 15: the private list shows, plays, unlocks and deletes the locked videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HDMXPlayerPrivateListTest {
+
+    private File clip;
+    private File other;
+    private AppSettings settings;
+    private HDMXPlayerPrivateList list;
+
+    /** Two hidden videos, stored as the video list and the folder list lock them. */
+    @Before
+    public void lockTwoVideos() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        clip = new File(movies, ".clip.mp4");
+        other = new File(movies, ".other.mkv");
+        assertTrue(clip.createNewFile() && other.createNewFile());
+        ArrayList<HDMXPlayerDbModel> locked = new ArrayList<>();
+        locked.add(lockedEntry(clip, 125000));
+        locked.add(lockedEntry(other, 5000));
+        settings = new AppSettings(RuntimeEnvironment.getApplication());
+        settings.saveDbModels(locked);
+        list = Robolectric.buildActivity(HDMXPlayerPrivateList.class).setup().get();
+    }
+
+    private static HDMXPlayerDbModel lockedEntry(File hidden, long duration) {
+        HDMXPlayerDbModel model = new HDMXPlayerDbModel();
+        model.displayName = hidden.getPath();
+        model.filePath = hidden.getName();
+        model.dateModified = duration;
+        return model;
+    }
+
+    private View row(int position) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView recyclerView = list.findViewById(R.id.rv_PrivateVideoList);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void confirmLatestDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+    }
+
+    private int shownRows() {
+        return ((RecyclerView) list.findViewById(R.id.rv_PrivateVideoList)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void showsLockedVideosAndPlaysTappedRow() {
+        assertEquals("clip", text(row(0), R.id.tv_row_videoList_name));
+        assertEquals("02:05", text(row(0), R.id.tv_row_videoList_duration));
+        assertEquals("other", text(row(1), R.id.tv_row_videoList_name));
+        assertEquals("00:05", text(row(1), R.id.tv_row_videoList_duration));
+
+        row(1).findViewById(R.id.cv_row_videoList).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(HDMXPlayerPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals("private_list", play.getStringExtra("FROM"));
+        assertEquals(1, play.getIntExtra("video_position_private", -1));
+        ArrayList<HDMXPlayerDbModel> playlist = play.getParcelableArrayListExtra("video_list_private");
+        assertEquals(other.getPath(), playlist.get(1).displayName);
+    }
+
+    @Test
+    public void unlockFromBottomSheetRenamesFileBack() {
+        row(0).findViewById(R.id.img_row_more_videoList).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment sheet = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("bottom_view_video_list");
+        sheet.getView().findViewById(R.id.lv_unLockPrivate).performClick();
+        confirmLatestDialog();
+
+        assertFalse(clip.exists());
+        assertTrue(new File(clip.getParentFile(), "clip.mp4").exists());
+        assertEquals(1, shownRows());
+        ArrayList<HDMXPlayerDbModel> stored = settings.loadDbModels();
+        assertEquals(1, stored.size());
+        assertEquals(other.getPath(), stored.get(0).displayName);
+        assertEquals(5000, stored.get(0).dateModified);
+    }
+
+    @Test
+    public void deletesSelectedEntries() {
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        row(0).findViewById(R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirmLatestDialog();
+
+        assertFalse(clip.exists());
+        assertTrue(other.exists());
+        assertEquals(1, shownRows());
+        assertEquals(1, settings.loadDbModels().size());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_toolBarVideoList).getVisibility());
+    }
+}
