@@ -1,14 +1,8 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
 
 import garnotix.video.player.videoplayer.R;
 import garnotix.video.player.videoplayer.Splash.Adapter.AppList_Adapter_splash2$1;
@@ -16,22 +10,13 @@ import garnotix.video.player.videoplayer.Splash.Adapter.AppList_Adapter_splash2$
 import java.util.ArrayList;
 
 /**
- * Rows of the more-apps list: icon and name; a tap opens the app's link. The three lists are
- * parallel and read with the same index.
+ * Rows of the more-apps list: the grid's cells laid out as rows; a tap opens the app's link.
  */
-public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppHolder> {
-
-    public Context context;
-    public ArrayList<String> urls;
-    public ArrayList<String> imageUrls;
-    public ArrayList<String> names;
+public class AppListAdapter extends AppGridAdapter {
 
     public AppListAdapter(Context context, ArrayList<String> urls, ArrayList<String> imageUrls,
                           ArrayList<String> names) {
-        this.context = context;
-        this.urls = urls;
-        this.imageUrls = imageUrls;
-        this.names = names;
+        super(context, urls, imageUrls, names);
     }
 
     @Override
@@ -41,24 +26,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppHolde
 
     @Override
     public void onBindViewHolder(AppHolder holder, int position) {
-        holder.name.setText(names.get(position));
-        Glide.with(context).load(imageUrls.get(position)).into(holder.icon);
+        super.onBindViewHolder(holder, position);
         holder.itemView.setOnClickListener(new AppList_Adapter_splash2$1(this, position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return names.size();
-    }
-
-    public static class AppHolder extends RecyclerView.ViewHolder {
-        public ImageView icon;
-        public TextView name;
-
-        public AppHolder(View itemView) {
-            super(itemView);
-            icon = itemView.findViewById(R.id.app_icon);
-            name = itemView.findViewById(R.id.app_name);
-        }
     }
 }

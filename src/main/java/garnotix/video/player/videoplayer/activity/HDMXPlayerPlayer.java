@@ -364,8 +364,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      * Picks the resume position in priority order: last session (prefs "video_current"), then a
      * track change, then a return from pop-up, then a local file, then a playlist entry, all but
      * the first at the history record's position. All flags except isLocalVideo are one-shot.
-     * Marking resumeRequested stops the
-     * dialog's dismiss handler from restarting playback.
+     * Marking resumeRequested stops the dialog's dismiss handler from restarting playback.
      */
     public final void resumePlayback() {
         try {
