@@ -9,27 +9,22 @@ import garnotix.video.player.videoplayer.activity.HDMXPlayerVideoList;
 
 /**
  * Facebook interstitial listener of the folder list or the video list: a loaded ad is shown
- * through the screen's showInterstitialAd. The other callbacks do nothing.
+ * through the screen's showInterstitialAd (see AdRunnable). The other callbacks do nothing.
  */
 public class InterstitialListener implements InterstitialAdListener {
-    public HDMXPlayerMainActivity mainActivity;
-    public HDMXPlayerVideoList videoList;
+    public final AdRunnable showAd;
 
     public InterstitialListener(HDMXPlayerMainActivity mainActivity) {
-        this.mainActivity = mainActivity;
+        showAd = new AdRunnable(mainActivity);
     }
 
     public InterstitialListener(HDMXPlayerVideoList videoList) {
-        this.videoList = videoList;
+        showAd = new AdRunnable(videoList);
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if (mainActivity != null) {
-            HDMXPlayerMainActivity.showInterstitialAd(mainActivity);
-        } else {
-            HDMXPlayerVideoList.showInterstitialAd(videoList);
-        }
+        showAd.run();
     }
 
     @Override
