@@ -1,8 +1,9 @@
 /*
  * Stand-in for the catalog server of the start screens: it serves the "more apps" JSON
  * ({"ac_link", "privacy_link", "data": [{"application_name", "application_link", "icon"}...]})
- * from a data file and records the one-time registrations that the app sends. It listens on
- * 127.0.0.1 only; the app finds it through unnamed.AppConfig.SERVER_URL.
+ * from a data file, the icons that it names from the folder "images" beside that file, and records
+ * the one-time registrations that the app sends. It listens on 127.0.0.1 only; the app finds it
+ * through unnamed.AppConfig.SERVER_URL.
  *
  * Run: java -cp target/classes catalog.CatalogServer [port] [data file]
  *      (defaults 8642 and stubs/catalog/apps.json)
@@ -41,6 +42,18 @@ public class CatalogServer {
             public void handle(HttpExchange exchange) throws IOException {
                 // Read on every request, so edits of the data file show at once.
                 send(exchange, 200, Files.readAllBytes(CatalogServer.this.dataFile.toPath()), "application/json");
+            }
+        });
+        server.createContext("/images/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String name = new File(exchange.getRequestURI().getPath()).getName();
+                File icon = new File(new File(CatalogServer.this.dataFile.getAbsoluteFile().getParentFile(), "images"), name);
+                if (!icon.isFile()) {
+                    send(exchange, 404, "no such icon".getBytes(StandardCharsets.UTF_8), "text/plain");
+                    return;
+                }
+                send(exchange, 200, Files.readAllBytes(icon.toPath()), "image/png");
             }
         });
         server.createContext("/register", new HttpHandler() {

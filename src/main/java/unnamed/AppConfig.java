@@ -19,4 +19,9 @@ public class AppConfig {
     public static String getRegisterUrl() {
         return SERVER_URL + "/register";
     }
+
+    /** Base URL of the more-apps icons; the catalog JSON names each icon's file. */
+    public static String getImagesUrl() {
+        return SERVER_URL + "/images/";
+    }
 }

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class StartScreensTest {
             list.clear();
         }
         AppConfig.AC_LINK = "";
-        data = File.createTempFile("apps", ".json");
+        data = new File(Files.createTempDirectory("catalog").toFile(), "apps.json");
         Files.write(data.toPath(), catalog("Served A", "Served B", "Served C").getBytes("UTF-8"));
         server = new CatalogServer(0, data);
         server.start();
@@ -160,6 +161,20 @@ public class StartScreensTest {
         final MainActivity second = Robolectric.setupActivity(MainActivity.class);
         await(() -> second.appGrid.getAdapter() != null);
         assertEquals(3, second.appGrid.getAdapter().getItemCount());
+    }
+
+    // Job 1: a cell shows the icon that the catalog server holds for its entry.
+    @Test
+    public void splashCellShowsServedIcon() throws Exception {
+        File images = new File(data.getParentFile(), "images");
+        images.mkdir();
+        Files.copy(new File("stubs/catalog/images/music.png").toPath(), new File(images, "0.png").toPath());
+        storage.put("splash1_json", catalog("Icon"));
+        storage.put("time_of_get_app_splash", FRESH);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shown(activity.appGrid);
+        final ImageView icon = activity.appGrid.getChildAt(0).findViewById(R.id.app_icon);
+        await(() -> icon.getDrawable() != null);
     }
 
     // A failed fetch stores nothing; offline, a stale cache is shown as it is.

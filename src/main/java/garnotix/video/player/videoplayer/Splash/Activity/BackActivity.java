@@ -24,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AppConfig;
 import unnamed.AppGridAdapter;
 import unnamed.AppListFetcher;
 import unnamed.AppListUpdater;
@@ -191,7 +192,7 @@ public class BackActivity extends AppCompatActivity {
                         System.out.println("photo_link -" + photoLink);
                         System.out.println("photo_icon -" + photoIcon);
 
-                        appImageUrls.add("http://appcatalog.example/images/" + photoIcon);
+                        appImageUrls.add(AppConfig.getImagesUrl() + photoIcon);
                         appNames.add(photoName);
                         appLinks.add(photoLink);
                     }

@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
                         Log.e(" data ", "photo_link -" + photoLink);
                         Log.e(" data ", "photo_icon -" + photoIcon);
 
-                        appImageUrls.add("http://appcatalog.example/images/" + photoIcon);
+                        appImageUrls.add(AppConfig.getImagesUrl() + photoIcon);
                         appNames.add(photoName);
                         appLinks.add(photoLink);
                     }
