@@ -87,7 +87,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     public ImageView actionDeleteButton, actionMoreButton, closeActionButton;
     public TextView toolbarTitleView, selectedCountView;
     public HDMXPlayerVideoListAdapter videoListAdapter;
-    public ArrayList<HDMXPlayerDbModel> displayVideos, cachedVideos,
+    public ArrayList<HDMXPlayerDbModel> displayVideos,
             pendingLockVideos, lockedModels, selectedVideos;
     public ArrayList<VideoItem> folderVideos, scannedVideos;
     public String folderTitle;
@@ -393,6 +393,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         } else {
             try {
                 ArrayList<HDMXPlayerDbModel> arrayList = selectedVideos;
+                shareList.clear();
                 if (arrayList != null && !arrayList.isEmpty()) {
                     for (int i3 = 0; i3 < selectedVideos.size(); i3++) {
                         shareList.add(selectedVideos.get(i3).displayName);
@@ -477,7 +478,6 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         shareList = new ArrayList<>();
         pendingLockVideos = new ArrayList<>();
         viewMode = prefs.getViewMode();
-        cachedVideos = new ArrayList<>();
         detectSdcardName();
 
         moreButton.setOnClickListener(new HDMXPlayerVideoList$2(this));
@@ -529,9 +529,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     }
 
     /**
-     * Maps a displayVideos index to the matching index in cachedVideos by case-insensitive path.
-     * The first match wins, and 0 is returned when nothing matches, so the player then starts at
-     * the first entry.
+     * Maps a row index to the index of its path in displayVideos, the list sent to the player, by
+     * case-insensitive path. The first match wins, and 0 is returned when nothing matches, so the
+     * player then starts at the first entry.
      */
     public int getCachedPosition(int i)
     {
@@ -541,11 +541,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             absoluteFile = displayVideos.get(i).displayName;
         }
 
-        if (cachedVideos != null)
+        if (displayVideos != null)
         {
-            for (int i2 = 0; i2 < cachedVideos.size(); i2++)
+            for (int i2 = 0; i2 < displayVideos.size(); i2++)
             {
-                if (absoluteFile.equalsIgnoreCase(cachedVideos.get(i2).displayName))
+                if (absoluteFile.equalsIgnoreCase(displayVideos.get(i2).displayName))
                 {
                     return i2;
                 }
@@ -608,7 +608,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
 
     /**
      * A row click stops the floating player service if it runs, then passes the whole list and the
-     * cached index to the player.
+     * tapped video's index in it to the player.
      */
     @Override
     public void onItemClick(View idx, final int i)
@@ -1163,8 +1163,6 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 }
             }
         }
-        // cachedVideos is appended to, not replaced. getCachedPosition looks up indices in it.
-        cachedVideos.addAll(displayVideos);
     }
 
 

@@ -170,6 +170,23 @@ public class HDMXPlayerVideoListTest {
         assertEquals(1, started.getIntExtra("video_position", -1));
     }
 
+    @Test
+    public void afterADeleteATapPlaysTheTappedVideo() throws IOException {
+        File delta = video(dir, "delta.mp4", 1000, 10);
+        HDMXPlayerVideoList act = open();
+        select(act, 0);
+        act.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        clickPositive();
+
+        File[] remaining = {beta, delta};
+        for (int i = 0; i < remaining.length; i++) {
+            row(act, i).performClick();
+            Intent started = shadowOf(act).getNextStartedActivity();
+            ArrayList<HDMXPlayerDbModel> played = started.getParcelableArrayListExtra("video_list");
+            assertEquals(remaining[i].getAbsolutePath(), played.get(started.getIntExtra("video_position", -1)).displayName);
+        }
+    }
+
     private static void renameFromBottomSheet(HDMXPlayerVideoList act, int i, String name) {
         row(act, i).findViewById(R.id.img_row_more_videoList).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -245,6 +262,20 @@ public class HDMXPlayerVideoListTest {
             assertEquals(app.getPackageName(), uri.getAuthority());
         }
         assertTrue(uris.get(1).getPath().endsWith("beta.mkv"));
+    }
+
+    @Test
+    public void eachShareSendsOnlyItsOwnVideo() {
+        HDMXPlayerVideoList act = open();
+        File[] shared = {alpha, beta};
+        for (int i = 0; i < shared.length; i++) {
+            select(act, i);
+            act.onMenuItemClick(new RoboMenuItem(R.id.action_list_action_share));
+            ArrayList<Uri> uris = shadowOf(act).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            assertEquals(1, uris.size());
+            assertTrue(uris.get(0).getPath().endsWith(shared[i].getName()));
+            act.findViewById(R.id.img_toolBarVideoList_actionClose).performClick();
+        }
     }
 
     @Test
