@@ -11,4 +11,7 @@ public interface AnalyticsListener {
 
     default void onRenderedFirstFrame() {
     }
+
+    default void onAudioSessionId(int audioSessionId) {
+    }
 }

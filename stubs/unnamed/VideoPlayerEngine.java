@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
@@ -20,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * SystemClock.elapsedRealtime() up to the window's duration, then the next window begins or the
  * state becomes ended. A window's duration is read from its file with MediaMetadataRetriever, or
  * is TIME_UNSET. Listeners hear of state changes on the main looper; a window that cannot be
- * opened is reported as an error when it is reached.
+ * opened is reported as an error when it is reached. The engine has an audio session of its own,
+ * reported to the analytics listeners when a window starts.
  */
 public class VideoPlayerEngine {
 
@@ -36,6 +38,7 @@ public class VideoPlayerEngine {
     public final Analytics analytics = new Analytics();
     public final MediaRenderer[] renderers = {new RendererInfo(2), new RendererInfo(1)};
     public final TrackSelectorBase trackSelector;
+    public final int audioSessionId;
 
     public final Context context;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -65,6 +68,7 @@ public class VideoPlayerEngine {
     public VideoPlayerEngine(Context context, TrackSelectorBase trackSelector) {
         this.context = context.getApplicationContext();
         this.trackSelector = trackSelector;
+        this.audioSessionId = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).generateAudioSessionId();
     }
 
     /**
@@ -177,7 +181,7 @@ public class VideoPlayerEngine {
     }
 
     /**
-     * The analytics collector: its listeners hear of seeks and rendered frames.
+     * The analytics collector: its listeners hear of seeks, rendered frames and the audio session.
      */
     public class Analytics {
         public final CopyOnWriteArraySet<AnalyticsListener> listeners = new CopyOnWriteArraySet<>();
@@ -313,6 +317,7 @@ public class VideoPlayerEngine {
         }
         for (AnalyticsListener listener : analytics.listeners) {
             listener.onRenderedFirstFrame();
+            listener.onAudioSessionId(audioSessionId);
         }
     }
 

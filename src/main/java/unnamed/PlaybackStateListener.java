@@ -8,8 +8,9 @@ import garnotix.video.player.videoplayer.db.HDMXPlayerDbModel;
 /**
  * The player's listener on its engine. When ready it shows the duration and, while playing,
  * keeps the seek bar, the position text and the last session (path, window, position, shown
- * times, percent watched) current once a second; a new window sets the current index; the end
- * of the list finishes the screen; an error shows the error dialog.
+ * times, percent watched) current once a second; a new window sets the current index, the title
+ * and the duration, and one begun by itself also the index that next and previous step from; the
+ * end of the list finishes the screen; an error shows the error dialog.
  */
 public class PlaybackStateListener implements PlayerEventListener {
 
@@ -31,11 +32,7 @@ public class PlaybackStateListener implements PlayerEventListener {
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playbackState == VideoPlayerEngine.STATE_READY) {
-            long duration = engine.getDuration();
-            if (duration > 0) {
-                HDMXPlayerPlayer.getDurationText(player).setText(player.formatTime(duration));
-                HDMXPlayerPlayer.getSeekBar(player).setMax((int) duration);
-            }
+            showDuration();
             if (playWhenReady) {
                 updateProgress();
             }
@@ -51,6 +48,20 @@ public class PlaybackStateListener implements PlayerEventListener {
         if (index != HDMXPlayerPlayer.getPendingIndex(player)) {
             HDMXPlayerPlayer.setPendingIndex(player, index);
             HDMXPlayerPlayer.setCurrentIndex(player, index);
+            player.updateTitle();
+            showDuration();
+            // Next and previous move playlistIndex themselves after their seek.
+            if (reason == VideoPlayerEngine.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+                player.playlistIndex = index;
+            }
+        }
+    }
+
+    public void showDuration() {
+        long duration = engine.getDuration();
+        if (duration > 0) {
+            HDMXPlayerPlayer.getDurationText(player).setText(player.formatTime(duration));
+            HDMXPlayerPlayer.getSeekBar(player).setMax((int) duration);
         }
     }
 

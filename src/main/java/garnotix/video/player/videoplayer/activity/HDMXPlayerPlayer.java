@@ -1154,22 +1154,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public final void updateTitleAndListeners() {
         try {
             if (exoPlayer != null) {
-                if (isLocalVideo) {
-                    String name = new File(videoUrl).getName();
-                    // The title is the file name cut at its first dot: "clip.part.mp4" → "clip".
-                    titleText.setText(name.substring(0, name.indexOf(".")));
-                } else {
-                    if (isPrivateList) {
-                        isPrivateList = false;
-                        // Private-list names also drop their first character: ".clip.mp4" →
-                        // "clip".
-                        String s = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName().substring(1);
-                        titleText.setText(s.substring(0, s.indexOf(".")));
-                    } else {
-                        String name = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName();
-                        titleText.setText(name.substring(0, name.indexOf(".")));
-                    }
-                }
+                updateTitle();
                 VideoPlayerEngine engine = exoPlayer;
                 // Listeners go on each newly built player, since initPlayer replaces the instance
                 // every time.
@@ -1182,6 +1167,26 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         } catch (Exception e) {
             e.printStackTrace();
             MessageHelper.show(this, getString(garnotix.video.player.videoplayer.R.string.some_error));
+        }
+    }
+
+    /**
+     * The title of the window that plays. PlaybackStateListener calls it on each new window.
+     */
+    public final void updateTitle() {
+        if (isLocalVideo) {
+            String name = new File(videoUrl).getName();
+            // The title is the file name cut at its first dot: "clip.part.mp4" → "clip".
+            titleText.setText(name.substring(0, name.indexOf(".")));
+        } else {
+            if (isPrivateList) {
+                // Private-list names also drop their first character: ".clip.mp4" → "clip".
+                String s = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName().substring(1);
+                titleText.setText(s.substring(0, s.indexOf(".")));
+            } else {
+                String name = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName();
+                titleText.setText(name.substring(0, name.indexOf(".")));
+            }
         }
     }
 

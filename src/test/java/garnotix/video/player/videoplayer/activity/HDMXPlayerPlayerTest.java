@@ -196,6 +196,23 @@ public class HDMXPlayerPlayerTest {
     }
 
     @Test
+    public void afterNextTheTitleIsTheNewVideos() {
+        HDMXPlayerPlayer p = play(0);
+        p.nextButton.performClick();
+        assertEquals("beta", p.titleText.getText().toString());
+    }
+
+    @Test
+    public void afterAVideoEndsByItselfPreviousReturnsToTheOneBeforeIt() {
+        HDMXPlayerPlayer p = play(0);
+        idleFor(61000);
+        assertEquals(1, p.exoPlayer.getCurrentWindowIndex());
+        assertEquals("1:30", p.durationText.getText().toString());
+        p.prevButton.performClick();
+        assertEquals(0, p.exoPlayer.getCurrentWindowIndex());
+    }
+
+    @Test
     public void aSwipeSeeksSevenSecondsEitherWayWithinTheDuration() {
         HDMXPlayerPlayer p = play(0);
         p.pauseButton.performClick();
@@ -289,6 +306,17 @@ public class HDMXPlayerPlayerTest {
     }
 
     @Test
+    public void aStartThroughTheResumePromptShowsTheResumedVideosTitle() {
+        ActivityController<HDMXPlayerPlayer> first = open(fromVideoList(1));
+        idleFor(30000);
+        back(first);
+        HDMXPlayerPlayer p = open(fromVideoList(1)).get();
+        DialogFragment dialog = (DialogFragment) p.getSupportFragmentManager().findFragmentByTag("dialog_resume");
+        dialog.getView().findViewById(R.id.tv_res_resume_dialog).performClick();
+        assertEquals("beta", p.titleText.getText().toString());
+    }
+
+    @Test
     public void aVideoViewIntentPlaysThatFile() {
         Intent view = new Intent(Intent.ACTION_VIEW).setClass(app, HDMXPlayerPlayer.class).setDataAndType(Uri.fromFile(beta), "video/x-matroska");
         HDMXPlayerPlayer p = open(view).get();
@@ -327,5 +355,15 @@ public class HDMXPlayerPlayerTest {
         assertEquals(p.exoPlayer.getCurrentPosition(), service.getLongExtra("video_duration", 0));
         assertEquals(0, service.getIntExtra("v_position", -1));
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void theEqualizerOpensWithTheEnginesSessionId() {
+        HDMXPlayerPlayer p = play(0);
+        p.onMenuItemClick(new RoboMenuItem(R.id.action_audio));
+        idleFor(0);
+        EqualizerFragment equalizer = (EqualizerFragment) p.getSupportFragmentManager().findFragmentById(R.id.rl_player_root);
+        assertTrue(p.exoPlayer.audioSessionId != 0);
+        assertEquals(p.exoPlayer.audioSessionId, equalizer.audioSessionId);
     }
 }
