@@ -181,6 +181,7 @@ public class HDMXPlayerPlayerTest {
         idleFor(0);
         assertEquals(1, p.exoPlayer.getCurrentWindowIndex());
         assertEquals(1, p.currentIndex);
+        assertEquals("beta", p.titleText.getText().toString());
         assertEquals(left, history(alpha.getAbsolutePath()).position);
         assertEquals(10, history(alpha.getAbsolutePath()).progress);
         p.nextButton.performClick();
@@ -193,13 +194,6 @@ public class HDMXPlayerPlayerTest {
         assertEquals(0, p.exoPlayer.getCurrentWindowIndex());
         assertEquals(0, p.currentIndex);
         assertEquals(left, history(beta.getAbsolutePath()).position);
-    }
-
-    @Test
-    public void afterNextTheTitleIsTheNewVideos() {
-        HDMXPlayerPlayer p = play(0);
-        p.nextButton.performClick();
-        assertEquals("beta", p.titleText.getText().toString());
     }
 
     @Test
@@ -340,7 +334,9 @@ public class HDMXPlayerPlayerTest {
         HDMXPlayerPlayer p = play(0);
         p.onMenuItemClick(new RoboMenuItem(R.id.action_audio));
         idleFor(0);
-        assertTrue(p.getSupportFragmentManager().findFragmentById(R.id.rl_player_root) instanceof EqualizerFragment);
+        EqualizerFragment equalizer = (EqualizerFragment) p.getSupportFragmentManager().findFragmentById(R.id.rl_player_root);
+        assertTrue(p.exoPlayer.audioSessionId != 0);
+        assertEquals(p.exoPlayer.audioSessionId, equalizer.audioSessionId);
 
         ShadowSettings.setCanDrawOverlays(false);
         p.onMenuItemClick(new RoboMenuItem(R.id.action_others));
@@ -355,15 +351,5 @@ public class HDMXPlayerPlayerTest {
         assertEquals(p.exoPlayer.getCurrentPosition(), service.getLongExtra("video_duration", 0));
         assertEquals(0, service.getIntExtra("v_position", -1));
         assertTrue(p.isFinishing());
-    }
-
-    @Test
-    public void theEqualizerOpensWithTheEnginesSessionId() {
-        HDMXPlayerPlayer p = play(0);
-        p.onMenuItemClick(new RoboMenuItem(R.id.action_audio));
-        idleFor(0);
-        EqualizerFragment equalizer = (EqualizerFragment) p.getSupportFragmentManager().findFragmentById(R.id.rl_player_root);
-        assertTrue(p.exoPlayer.audioSessionId != 0);
-        assertEquals(p.exoPlayer.audioSessionId, equalizer.audioSessionId);
     }
 }
