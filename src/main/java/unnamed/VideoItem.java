@@ -11,6 +11,6 @@ public class VideoItem {
     public String title;
     /** Duration in ms as text, or null when unknown. */
     public String name;
-    /** Last change in seconds since the epoch, as text. */
+    /** Duration in ms as text, 0 when unknown: what the folder list's lock records for the private list. */
     public String dateModified;
 }

@@ -25,7 +25,7 @@ public class VideoScanner {
             item.folderName = cursor.getString(1);
             item.title = cursor.getString(2);
             item.name = cursor.getString(3);
-            item.dateModified = cursor.getString(4);
+            item.dateModified = String.valueOf(cursor.getLong(3));
             list.add(item);
         }
         cursor.close();

@@ -94,7 +94,7 @@ public class SharedDataTest {
 
         assertEquals(1, videos.size());
         VideoItem item = videos.get(0);
-        assertEquals(clip.getAbsolutePath() + " Movies clip 5000 " + clip.lastModified() / 1000,
+        assertEquals(clip.getAbsolutePath() + " Movies clip 5000 5000",
                 item.path + " " + item.folderName + " " + item.title + " " + item.name + " " + item.dateModified);
     }
 }

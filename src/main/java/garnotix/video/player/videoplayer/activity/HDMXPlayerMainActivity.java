@@ -1300,7 +1300,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                 if (hideFile(new File(internalVideoList.get(i2).path))) {
                     mediaScanner.scanFile(internalVideoList.get(i2).path, this);
                     HDMXPlayerDbModel dbModel = new HDMXPlayerDbModel();
-                    // Long.valueOf parses the stored date string. Only NumberFormatException is
+                    // Long.valueOf parses the duration string. Only NumberFormatException is
                     // caught here, and it ends the loop with the remaining videos left unhidden.
                     dbModel.dateModified = Long.valueOf(internalVideoList.get(i2).dateModified);
                     File topicFile = new File(currentPath);

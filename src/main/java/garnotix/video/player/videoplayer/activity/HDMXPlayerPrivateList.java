@@ -59,7 +59,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public Toolbar toolbar;
 
     public AppSettings preferences;
-    public ArrayList<HDMXPlayerDbModel> privateVideos,selectedList,displayList,originalList;
+    public ArrayList<HDMXPlayerDbModel> privateVideos,selectedList,displayList;
     public HDMXPlayerPrivateAdapter adapter;
     public AlertDialog unlockDialog;
     public int viewMode;
@@ -112,7 +112,6 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         actionMoreButton = (ImageView)findViewById(R.id.img_tbVideoList_actionMore);
         backButton = (ImageView)findViewById(R.id.img_tbList_back);
         selectedCountText = (TextView)findViewById(R.id.tv_tbSelected);
-        originalList= new ArrayList<>();
         hideMultipleButton = (ImageView)findViewById(R.id.img_tbVideoList_hideMultiple);
         preferences = new AppSettings(HDMXPlayerPrivateList.this);
 
@@ -203,15 +202,6 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             }
         }
 
-        try{
-            // Snapshot of the list as first built. findOriginalPosition looks indexes up in it,
-            // and later removals from displayList do not change it.
-            originalList.addAll(displayList);
-        }catch (Exception e){
-            e.printStackTrace();
-            showErrorMessage();
-        }
-
         for(int i=0;i<displayList.size();i++){
         }
         for(int i=0;i<dbHelper.getAllVideos().size();i++){
@@ -219,46 +209,42 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             }
         }
 
-        // viewMode 1 is a three-column grid, and 0 is a single-column list. When displayList is
-        // empty, no adapter or layout manager is set and adapter remains null.
+        // viewMode 1 is a three-column grid, and 0 is a single-column list.
         if(viewMode==1){
-            if(displayList != null && !displayList.isEmpty()){
-                adapter = new HDMXPlayerPrivateAdapter(displayList, HDMXPlayerPrivateList.this,false);
-                final GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerPrivateList.this, 3);
-                gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                    @Override
-                    public int getSpanSize(int position) {
-                        // Headers fill a whole row of 3 spans and cells take one span. Any other
-                        // cell type yields -1.
-                        int viewType = HDMXPlayerPrivateList.this.adapter.cellTypeFromPosition(position);
+            setItemsSelectable();
+            adapter = new HDMXPlayerPrivateAdapter(displayList, HDMXPlayerPrivateList.this,false);
+            final GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerPrivateList.this, 3);
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    // Headers fill a whole row of 3 spans and cells take one span. Any other
+                    // cell type yields -1.
+                    int viewType = HDMXPlayerPrivateList.this.adapter.cellTypeFromPosition(position);
 
-                        switch (viewType) {
-                            case HDMXPlayerPrivateAdapter.TYPE_CELL:
-                                return 1;
-                            case HDMXPlayerPrivateAdapter.TYPE_HEADER:
-                                return 3;
-                        }
-                        return -1;
+                    switch (viewType) {
+                        case HDMXPlayerPrivateAdapter.TYPE_CELL:
+                            return 1;
+                        case HDMXPlayerPrivateAdapter.TYPE_HEADER:
+                            return 3;
                     }
-                });
-                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-                // The cache size equals the item count, so every row's view is kept once created.
-                recyclerView.setItemViewCacheSize(displayList.size());
-                recyclerView.setLayoutManager(gridLayoutManager);
-                recyclerView.setAdapter(adapter);
-                adapter.clickListener = this;
-            }
+                    return -1;
+                }
+            });
+            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+            // The cache size equals the item count, so every row's view is kept once created.
+            recyclerView.setItemViewCacheSize(displayList.size());
+            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.setAdapter(adapter);
+            adapter.clickListener = this;
 
         }else if(viewMode==0){
-            if(displayList != null && !displayList.isEmpty()){
-                adapter = new HDMXPlayerPrivateAdapter(displayList, HDMXPlayerPrivateList.this,true);
-                linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-                recyclerView.setItemViewCacheSize(displayList.size());
-                recyclerView.setLayoutManager(linearLayoutManager);
-                recyclerView.setAdapter(adapter);
+            adapter = new HDMXPlayerPrivateAdapter(displayList, HDMXPlayerPrivateList.this,true);
+            linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+            recyclerView.setItemViewCacheSize(displayList.size());
+            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.setAdapter(adapter);
 
-                adapter.clickListener = this;
-            }
+            adapter.clickListener = this;
         }
         try {
             viewToggleButton.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +365,9 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Resets the count and the toolbars only. selectedList is left as it is.
+     * Resets the count and the toolbars only. selectedList is left as it is, since the SD-card
+     * routes read it when the folder picker returns; a delete first drops the entries no longer
+     * listed.
      */
     public final void exitActionMode() {
         selectedCount = 0;
@@ -402,8 +390,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 exitActionMode();
                 final Intent intent2 = new Intent(this, HDMXPlayerPlayer.class);
                 intent2.putExtra("video_list_private", displayList);
-                // The player gets the whole displayList plus the index looked up in originalList.
-                intent2.putExtra("video_position_private",findOriginalPosition(position));
+                // The player gets the whole displayList plus the tapped row's index in it.
+                intent2.putExtra("video_position_private",position);
                 intent2.putExtra("FROM", "private_list");
                 startActivity(intent2);
             } catch (Exception e) {
@@ -502,6 +490,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     selectedList.add(displayList.get(position));
                 }
             }
+            // Entries that an unlock or an earlier delete took off the list leave the selection.
+            selectedList.retainAll(displayList);
         }catch (Exception e){
             e.printStackTrace();
             showErrorMessage();
@@ -580,35 +570,6 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             videoDeleted = true;
         }
     }
-    /**
-     * Maps a shown index to the index of the first originalList entry with the same displayName,
-     * ignoring case. Out-of-range positions, a null list or no match all give 0.
-     */
-    public int findOriginalPosition(int position){
-        String displayName = "";
-        if(displayList != null && !displayList.isEmpty() && position<displayList.size()){
-            displayName = displayList.get(position).displayName;
-        }
-
-        if(originalList == null){
-            return 0;
-        }else{
-            for(int i=0;i<originalList.size();i++){
-                try {
-                    if (displayName.equalsIgnoreCase(originalList.get(i).displayName)) {
-
-                        return i;
-                    }
-                }catch (Exception e){
-                    e.printStackTrace();
-                    showErrorMessage();
-                    break;
-                }
-            }
-        }
-        return 0;
-    }
-
     public final void showDeleteConfirmation(final boolean b, final int pos) {
 
         AlertDialog.Builder message = new AlertDialog.Builder(HDMXPlayerPrivateList.this)
@@ -824,6 +785,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     displayList.remove(selectedList.get(i));
                     // displayList, minus the unlocked item, becomes the stored private list.
                     preferences.saveDbModels(displayList);
+                    privateVideos = preferences.loadDbModels();
                     // On success the adapter is always rebuilt in list form (third argument true),
                     // whatever viewMode is.
                     adapter = new HDMXPlayerPrivateAdapter(displayList, HDMXPlayerPrivateList.this, true);
@@ -960,6 +922,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     mediaHelper.scanFile(unlockedFile.getAbsolutePath(), this);
                     displayList.remove(selectedList.get(i));
                     preferences.saveDbModels(displayList);
+                    privateVideos = preferences.loadDbModels();
                     refreshListDelayed(selectedList);
                     MessageHelper.showSnackbar(this, recyclerView, "Video is unlock");
                 }

@@ -2,14 +2,18 @@ package garnotix.video.player.videoplayer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import garnotix.video.player.videoplayer.R;
 import garnotix.video.player.videoplayer.db.HDMXPlayerDbModel;
+import media.VideoMediaProvider;
 import unnamed.AppSettings;
 
 /**
@@ -85,8 +93,31 @@ public class HDMXPlayerPrivateListTest {
         return ((RecyclerView) list.findViewById(R.id.rv_PrivateVideoList)).getAdapter().getItemCount();
     }
 
+    private static View firstFolder(HDMXPlayerMainActivity main) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView folders = main.findViewById(R.id.rv_main);
+        folders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        folders.layout(0, 0, 480, 1600);
+        return folders.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     @Test
-    public void showsLockedVideosAndPlaysTappedRow() {
+    public void showsLockedVideosAndPlaysTappedRow() throws Exception {
+        File third = new File(clip.getParentFile(), "third.mp4");
+        assertTrue(third.createNewFile());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(third.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(VideoMediaProvider.class, "media");
+        HDMXPlayerMainActivity main = Robolectric.buildActivity(HDMXPlayerMainActivity.class).setup().get();
+        firstFolder(main).performLongClick();
+        firstFolder(main).findViewById(R.id.ckb_row_main).performClick();
+        main.findViewById(R.id.img_tbMain_hideMultiple).performClick();
+        confirmLatestDialog();
+        list = Robolectric.buildActivity(HDMXPlayerPrivateList.class).setup().get();
+        assertEquals("third", text(row(2), R.id.tv_row_videoList_name));
+        assertEquals("01:05", text(row(2), R.id.tv_row_videoList_duration));
+
         assertEquals("clip", text(row(0), R.id.tv_row_videoList_name));
         assertEquals("02:05", text(row(0), R.id.tv_row_videoList_duration));
         assertEquals("other", text(row(1), R.id.tv_row_videoList_name));
@@ -116,6 +147,19 @@ public class HDMXPlayerPrivateListTest {
         assertEquals(1, stored.size());
         assertEquals(other.getPath(), stored.get(0).displayName);
         assertEquals(5000, stored.get(0).dateModified);
+
+        row(0).findViewById(R.id.cv_row_videoList).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        ArrayList<HDMXPlayerDbModel> playlist = play.getParcelableArrayListExtra("video_list_private");
+        assertEquals(other.getPath(), playlist.get(play.getIntExtra("video_position_private", -1)).displayName);
+
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        row(0).findViewById(R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirmLatestDialog();
+        assertFalse(other.exists());
+        assertTrue(settings.loadDbModels().isEmpty());
+        assertNull(list.sdcardDialog);
     }
 
     @Test
@@ -130,5 +174,25 @@ public class HDMXPlayerPrivateListTest {
         assertEquals(1, shownRows());
         assertEquals(1, settings.loadDbModels().size());
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_toolBarVideoList).getVisibility());
+
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        list.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirmLatestDialog();
+        assertEquals("No video selected, no video delete", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gridIsRestoredOnReopenAndTheToggleWorksOnAnEmptyList() {
+        settings.setViewMode(1);
+        list = Robolectric.buildActivity(HDMXPlayerPrivateList.class).setup().get();
+        GridLayoutManager grid = (GridLayoutManager) list.recyclerView.getLayoutManager();
+        assertEquals(3, grid.getSpanCount());
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(0));
+
+        settings.saveDbModels(new ArrayList<HDMXPlayerDbModel>());
+        list = Robolectric.buildActivity(HDMXPlayerPrivateList.class).setup().get();
+        list.findViewById(R.id.img_toolbar).performClick();
+        assertFalse(list.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(0, settings.getViewMode());
     }
 }
