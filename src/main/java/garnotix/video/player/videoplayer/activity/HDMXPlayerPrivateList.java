@@ -212,39 +212,43 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         // viewMode 1 is a three-column grid, and 0 is a single-column list.
         if(viewMode==1){
             setItemsSelectable();
-            adapter = new HDMXPlayerPrivateAdapter(displayList, HDMXPlayerPrivateList.this,false);
-            final GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerPrivateList.this, 3);
-            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    // Headers fill a whole row of 3 spans and cells take one span. Any other
-                    // cell type yields -1.
-                    int viewType = HDMXPlayerPrivateList.this.adapter.cellTypeFromPosition(position);
+            if(displayList != null){
+                adapter = new HDMXPlayerPrivateAdapter(displayList, HDMXPlayerPrivateList.this,false);
+                final GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerPrivateList.this, 3);
+                gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    @Override
+                    public int getSpanSize(int position) {
+                        // Headers fill a whole row of 3 spans and cells take one span. Any other
+                        // cell type yields -1.
+                        int viewType = HDMXPlayerPrivateList.this.adapter.cellTypeFromPosition(position);
 
-                    switch (viewType) {
-                        case HDMXPlayerPrivateAdapter.TYPE_CELL:
-                            return 1;
-                        case HDMXPlayerPrivateAdapter.TYPE_HEADER:
-                            return 3;
+                        switch (viewType) {
+                            case HDMXPlayerPrivateAdapter.TYPE_CELL:
+                                return 1;
+                            case HDMXPlayerPrivateAdapter.TYPE_HEADER:
+                                return 3;
+                        }
+                        return -1;
                     }
-                    return -1;
-                }
-            });
-            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-            // The cache size equals the item count, so every row's view is kept once created.
-            recyclerView.setItemViewCacheSize(displayList.size());
-            recyclerView.setLayoutManager(gridLayoutManager);
-            recyclerView.setAdapter(adapter);
-            adapter.clickListener = this;
+                });
+                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+                // The cache size equals the item count, so every row's view is kept once created.
+                recyclerView.setItemViewCacheSize(displayList.size());
+                recyclerView.setLayoutManager(gridLayoutManager);
+                recyclerView.setAdapter(adapter);
+                adapter.clickListener = this;
+            }
 
         }else if(viewMode==0){
-            adapter = new HDMXPlayerPrivateAdapter(displayList, HDMXPlayerPrivateList.this,true);
-            linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            recyclerView.setItemViewCacheSize(displayList.size());
-            recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.setAdapter(adapter);
+            if(displayList != null){
+                adapter = new HDMXPlayerPrivateAdapter(displayList, HDMXPlayerPrivateList.this,true);
+                linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+                recyclerView.setItemViewCacheSize(displayList.size());
+                recyclerView.setLayoutManager(linearLayoutManager);
+                recyclerView.setAdapter(adapter);
 
-            adapter.clickListener = this;
+                adapter.clickListener = this;
+            }
         }
         try {
             viewToggleButton.setOnClickListener(new View.OnClickListener() {
