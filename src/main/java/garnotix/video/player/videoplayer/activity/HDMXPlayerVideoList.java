@@ -529,32 +529,6 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     }
 
     /**
-     * Maps a row index to the index of its path in displayVideos, the list sent to the player, by
-     * case-insensitive path. The first match wins, and 0 is returned when nothing matches, so the
-     * player then starts at the first entry.
-     */
-    public int getCachedPosition(int i)
-    {
-        String absoluteFile = "";
-        if (displayVideos != null && !displayVideos.isEmpty() && i < displayVideos.size())
-        {
-            absoluteFile = displayVideos.get(i).displayName;
-        }
-
-        if (displayVideos != null)
-        {
-            for (int i2 = 0; i2 < displayVideos.size(); i2++)
-            {
-                if (absoluteFile.equalsIgnoreCase(displayVideos.get(i2).displayName))
-                {
-                    return i2;
-                }
-            }
-        }
-        return 0;
-    }
-
-    /**
      * The menu is chosen by the anchor's id; any other id shows an empty menu.
      */
     public final void showPopupMenu(View h) {
@@ -616,7 +590,6 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         int tt;
         if(idx.getId() == R.id.cv_row_videoList)
         {
-            getCachedPosition(i);
             exitActionMode();
 
             boolean isServiceRunning = false;
@@ -635,7 +608,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             if (isServiceRunning)
                 stopService(new Intent(this, HDMXPlayerFloatingService.class));
 
-            tt = getCachedPosition(i);
+            tt = i;
             Intent intent = new Intent(this, HDMXPlayerPlayer.class);
             intent.putExtra("video_list", displayVideos);
             intent.putExtra("video_position", tt);
