@@ -47,12 +47,16 @@ public class HDMXPlayerVideoFolderAdapter extends RecyclerView.Adapter
 
 
     /**
-     * Only folderNames is changed, and the adapter is not notified. Each name is matched with
-     * equals, and its first match is removed.
+     * folderNames and videoCounts are changed together, and the adapter is not notified. Each name
+     * is matched with equals, and its first match is removed.
      */
     public void removeFolders(ArrayList<String> folders_to_remove) {
         for (String folderName : folders_to_remove) {
-            folderNames.remove(folderName);
+            int index = folderNames.indexOf(folderName);
+            if (index >= 0) {
+                folderNames.remove(index);
+                videoCounts.remove(index);
+            }
         }
     }
 
@@ -103,12 +107,12 @@ public class HDMXPlayerVideoFolderAdapter extends RecyclerView.Adapter
 
 
 
-            // In action mode the checkbox replaces the more button, and it is reset to unchecked
-            // on every bind.
+            // In action mode the checkbox replaces the more button, and every bind sets it from the
+            // activity's selection of folder paths.
             if (activity.actionModeActive)
             {
                 MyFolderView.getCheckBox(viewHolder).setVisibility(View.VISIBLE);
-                MyFolderView.getCheckBox(viewHolder).setChecked(false);
+                MyFolderView.getCheckBox(viewHolder).setChecked(activity.selectedPaths.contains(activity.folderPaths.get(position)));
                 MyFolderView.getMoreView(viewHolder).setVisibility(View.GONE);
             }
             else

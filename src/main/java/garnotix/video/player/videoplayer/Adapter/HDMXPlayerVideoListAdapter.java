@@ -67,9 +67,10 @@ public class HDMXPlayerVideoListAdapter extends RecyclerView.Adapter
 
         File file=new File(items.get(position).filePath);
         String nameWithExtension = file.getName();
-        // The full file name is cut at its first dot, so "clip.mp4" shows "clip". A name without a
-        // dot makes substring throw.
-        MyListViewHolder.getNameView(holder).setText(nameWithExtension.substring(0, nameWithExtension.indexOf(".")));
+        // Only the last extension is cut, so "clip.v1.mp4" shows "clip.v1"; a name without a dot,
+        // or whose only dot is at the start, is shown whole.
+        int dot = nameWithExtension.lastIndexOf(".");
+        MyListViewHolder.getNameView(holder).setText(dot > 0 ? nameWithExtension.substring(0, dot) : nameWithExtension);
         // Unlike the private list, the thumbnail is loaded from the file path.
         Glide.with(context).load(items.get(position).filePath).
                 into(MyListViewHolder.getThumbView(holder));
@@ -127,12 +128,12 @@ public class HDMXPlayerVideoListAdapter extends RecyclerView.Adapter
                 }
             });
 
-        // In action mode every bind unchecks the box, so a recycled row does not keep an earlier
-        // tick.
+        // In action mode every bind sets the box from the activity's selection, so a recycled row
+        // neither keeps an earlier tick nor loses a selected one.
         if (activity.actionMode)
         {
             MyListViewHolder.getCheckBox(holder).setVisibility(View.VISIBLE);
-            MyListViewHolder.getCheckBox(holder).setChecked(false);
+            MyListViewHolder.getCheckBox(holder).setChecked(activity.selectedVideos.contains(items.get(position)));
             MyListViewHolder.getMoreView(holder).setVisibility(View.GONE);
         }
         else

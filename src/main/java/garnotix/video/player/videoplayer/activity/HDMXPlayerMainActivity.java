@@ -130,6 +130,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     public Toolbar toolbar;
     // Arraylist variable
     public ArrayList<String> selectedPaths, folderNames, folderPaths, folderCounts;
+    /** SD card folders of one delete that wait for the grant together. */
+    public ArrayList<String> pendingDeletePaths = new ArrayList<>();
     /**
      * videoList holds every scanned video. sdCardVideos and internalVideos hold the split of the
      * current lock request.
@@ -450,9 +452,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     }
 
     public final void requestStoragePermission() {
-        // Asks only when write access is missing and no rationale is due. When a rationale is due,
-        // this method does nothing.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // Asks whenever write access is missing, also when a rationale is due: the rationale
+        // snackbar's OK comes back here to ask again.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
             ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         }
@@ -587,13 +589,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                         MessageHelper.show(this, "Some Error Occurs");
                     }
                     // Only one parked operation resumes per grant, checked in the order hide,
-                    // delete, rename. Each flag is cleared before its action runs.
+                    // delete, rename. Each flag is cleared before its action runs, and setting one
+                    // clears the others, so a request that was dropped never resumes later.
                     if (pendingSdCardHide) {
                         pendingSdCardHide = false;
                         hideSdCardVideosWith(sdCardVideos, treeUri);
                     } else if (pendingSdCardDelete) {
                         pendingSdCardDelete = false;
-                        deleteFromSdCard(HDMXPlayerMainActivity.this, treeUri, pendingDeletePath);
+                        for (String path : pendingDeletePaths) {
+                            deleteFromSdCard(HDMXPlayerMainActivity.this, treeUri, path);
+                        }
                     } else if (pendingSdCardRename) {
                         pendingSdCardRename = false;
                         // Rename reads back the URI saved above instead of using treeUri.
@@ -654,8 +659,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             rootContainer = (RelativeLayout) findViewById(R.id.rl_container_main);
 
             // All list and view setup runs only when read access is already granted. Otherwise
-            // fields such as progressBar stay null, and the grant callback does not perform this
-            // setup.
+            // fields such as progressBar stay null until the grant callback recreates the screen.
             boolean storage_permission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
             if (storage_permission) {
                 // The dialog must be built before ensureNotificationService, which may show it.
@@ -755,9 +759,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     createAppFolder();
                 }
                 if (requestCode == 100 && grantResults[1] == 0) {
-                    showNotificationDialog();
-                    ensureNotificationService();
-                    storagePermissionGranted = true;
+                    // onCreate skipped the whole setup without read access; recreating runs it now,
+                    // the notification dialog and service check included.
+                    recreate();
                 }
             } else {
                 // For any other request code, the snackbar is shown only the first time.
@@ -792,6 +796,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
 
         //Facebook Interstitial ads
+        // The ad and the pending show of the previous resume are released before new ones are made.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        handler.removeCallbacks(adRunnable);
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial_1));
         InterstitialListener interstitialListener = new InterstitialListener(HDMXPlayerMainActivity.this);
         interstitialAd.setAdListener(interstitialListener);
@@ -799,6 +808,15 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
         handler.postDelayed(adRunnable, 3000);
         //Facebook Interstitial ads end
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(adRunnable);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 
     /* Enable service if permission is active */
@@ -901,9 +919,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     searchRecyclerView.getVisibility();
                     playerPanel.setVisibility(View.VISIBLE);
                     String lastPlayedVideoName = new File(preferenceHelper.getLastPlayedPath()).getName();
-                    // Cuts at the first dot. For example, "clip.part1.mp4" shows as "clip". A name
-                    // with no dot makes indexOf return -1, and substring then throws.
-                    videoTitleText.setText(lastPlayedVideoName.substring(0, lastPlayedVideoName.indexOf(".")));
+                    // Cuts the last extension only. For example, "clip.part1.mp4" shows as
+                    // "clip.part1"; a name with no dot, or only a leading one, is shown whole.
+                    int dot = lastPlayedVideoName.lastIndexOf(".");
+                    videoTitleText.setText(dot > 0 ? lastPlayedVideoName.substring(0, dot) : lastPlayedVideoName);
                     Glide.with(HDMXPlayerMainActivity.this).load(preferenceHelper.getLastPlayedPath()).into(videoThumbView);
                     Object[] durations = new Object[2];
                     preferenceHelper.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(preferenceHelper.context);
@@ -989,13 +1008,19 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
     public final void grantSdCardAccess(String path) {
         try {
-            // The path is stored before the permission check so the deferred delete in
-            // onActivityResult can use it.
+            // With no grant the path is parked in pendingDeletePaths for the deferred delete in
+            // onActivityResult.
             pendingDeletePath = path;
             List<UriPermission> persistedUris = getContentResolver().getPersistedUriPermissions();
             if (persistedUris.size() <= 0) {
+                // One hint serves every SD card folder of this delete; their paths wait together.
+                if (sdCardHintDialog == null || !sdCardHintDialog.isShowing()) {
+                    pendingDeletePaths.clear();
+                    showSdCardHintDialog();
+                }
+                pendingDeletePaths.add(path);
+                pendingSdCardHide = pendingSdCardRename = false;
                 pendingSdCardDelete = true;
-                showSdCardHintDialog();
             } else if (hasSdCardPermission(persistedUris)) {
                 deleteFromSdCard(HDMXPlayerMainActivity.this, persistedUris.get(0).getUri(), pendingDeletePath);
             }
@@ -1264,9 +1289,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             }
             if (parentDoc != null) {
                 // The success toast reports the size of selectedPaths, not the number of items
-                // deleted. The adapter is updated even when delete returns false.
+                // deleted. The adapter is updated even when delete returns false. The list is
+                // reloaded after a delete, as removeFolders is given paths, not folder names.
                 if (parentDoc.delete()) {
                     Toast.makeText(this, selectedPaths.size() + " Video Is Deleted", 0).show();
+                    scheduleRefresh();
                 }
                 folderAdapter.removeFolders(selectedPaths);
                 folderAdapter.notifyDataSetChanged();
@@ -1479,6 +1506,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                 renameWithDocument(Uri.parse(preferenceHelper.getSdCardUri()), pendingRenameSource, pendingRenameName);
                 return;
             }
+            pendingSdCardHide = pendingSdCardDelete = false;
             pendingSdCardRename = true;
             showSdCardHintDialog();
         } catch (Exception e) {
@@ -1533,6 +1561,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             // must fill that field first. If grants exist but the first one is not the SD card,
             // nothing happens.
             if (permissions.size() <= 0) {
+                pendingSdCardDelete = pendingSdCardRename = false;
                 pendingSdCardHide = true;
                 showSdCardHintDialog();
             } else if (hasSdCardPermission(permissions)) {

@@ -92,9 +92,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     public ArrayList<VideoItem> folderVideos, scannedVideos;
     public String folderTitle;
     public ArrayList<String> shareList,dbVideoNames;
+    /** Paths of one delete that wait for the SD card grant together. */
+    public ArrayList<String> pendingDeletePaths = new ArrayList<>();
     public int viewMode,selectedCount = 0;
     /**
-     * These flags record which operation was waiting when the SD card hint was shown.
+     * These flags record which operation was waiting when the SD card hint was shown; setting one
+     * clears the others, so a request that was dropped never resumes later.
      * awaitingRenamePermission resumes lockVideosWithUri and awaitingMovePermission resumes
      * renameOnSdcard.
      */
@@ -278,11 +281,15 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 // operation runs per result: delete first, then lock, then rename.
                 if (awaitingDeletePermission) {
                     awaitingDeletePermission = false;
-                    deleteOnSdcard(this, data, pendingDeletePath);
+                    for (String path : pendingDeletePaths) {
+                        deleteOnSdcard(this, data, path);
+                    }
                     return;
                 } else if (awaitingRenamePermission) {
                     awaitingRenamePermission = false;
-                    lockVideosWithUri(selectedVideos, data);
+                    // The selection was cleared when the lock dialog closed, so the videos parked
+                    // by lockVideos are locked (a copy, as lockVideosWithUri adds to that list).
+                    lockVideosWithUri(new ArrayList<>(pendingLockVideos), data);
                     return;
                 } else if (awaitingMovePermission) {
                     awaitingMovePermission = false;
@@ -412,12 +419,16 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     }
 
     /**
-     * A new interstitial replaces the previous reference on every resume, and adRunnable runs 3000
-     * ms later.
+     * A new interstitial replaces the previous one, which is destroyed, on every resume, and
+     * adRunnable runs 3000 ms later; a show still pending from an earlier resume is dropped.
      */
     @Override
     public void onResume() {
         super.onResume();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        handler.removeCallbacks(adRunnable);
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial_2));
         interstitialAd.setAdListener(new InterstitialListener(HDMXPlayerVideoList.this));
         interstitialAd.loadAd();
@@ -427,6 +438,15 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(adRunnable);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 
 
@@ -732,6 +752,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 renameOnSdcard(Uri.parse(prefs.getSdCardUri()), filePath, newName);
                 return;
             }
+            awaitingDeletePermission = awaitingRenamePermission = false;
             awaitingMovePermission = true;
             showSdcardHintDialog();
         } else {
@@ -861,6 +882,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 // With no persisted grant, the user is asked to pick the SD card, and the lock
                 // resumes in onActivityResult.
                 if (persistedUriPermissions.size() <= 0) {
+                    pendingLockVideos.addAll(arrayList);
+                    awaitingDeletePermission = awaitingMovePermission = false;
                     awaitingRenamePermission = true;
                     showSdcardHintDialog();
                 } else if (matchesSdcardUri(persistedUriPermissions)) {
@@ -878,9 +901,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                         pendingLockVideos.addAll(arrayList);
                         fileUtil.scanFile(arrayList.get(i).displayName, HDMXPlayerVideoList.this);
                         HDMXPlayerDbModel lockedModel = new HDMXPlayerDbModel();
-                        // The item's title must hold a number here, or Long.parseLong throws.
-                        // lockVideosAt catches it.
-                        lockedModel.dateModified = Long.parseLong(arrayList.get(i).title);
+                        // The item's title holds the duration in ms, or null when it is unknown,
+                        // which is recorded as 0 (the file is already hidden, so it must be kept).
+                        lockedModel.dateModified = arrayList.get(i).title == null ? 0 : Long.parseLong(arrayList.get(i).title);
                         lockedModel.displayName = hiddenFilePath;
                         lockedModel.filePath = new File(hiddenFilePath).getName();
                         lockedModels.clear();
@@ -1011,8 +1034,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
 
     /**
      * Deletes one path through the document tree, walked from segment 3. On success the path
-     * leaves the media store and the whole selection is removed from the adapter. The snackbar
-     * count is the selection size.
+     * leaves the media store and its row is removed from the adapter; the snackbar counts that row.
      */
     public void deleteOnSdcard(Context context, Uri uri, String str) {
         DocumentFile fromTreeUri = DocumentFile.fromTreeUri(context, uri);
@@ -1024,9 +1046,17 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         }
         if (fromTreeUri != null && fromTreeUri.delete()) {
             fileUtil.scanFile(str, HDMXPlayerVideoList.this);
-            videoListAdapter.removeItems(selectedVideos);
+            // After a grant the selection is already cleared, so the row is found by its path.
+            ArrayList<HDMXPlayerDbModel> deleted = new ArrayList<>();
+            for (HDMXPlayerDbModel video : displayVideos) {
+                if (str.equals(video.filePath)) {
+                    deleted.add(video);
+                }
+            }
+            videoListAdapter.removeItems(deleted);
+            videoListAdapter.notifyDataSetChanged();
             StringBuilder sb = new StringBuilder("");
-            sb.append(selectedVideos.size());
+            sb.append(deleted.size());
             sb.append(" video is Deleted");
             MessageHelper.showSnackbar(HDMXPlayerVideoList.this, videoRecyclerView, sb.toString());
         }
@@ -1219,7 +1249,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
 
     /**
      * Deletes each selected file directly. When File.delete fails, it falls back to the SD card
-     * tree: with no grant it asks the user and remembers only this path, and with a matching grant
+     * tree: with no grant it asks the user once and parks the paths, and with a matching grant
      * it deletes through the tree. Missing files and directories are skipped. Action mode always
      * ends afterwards.
      */
@@ -1243,15 +1273,21 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                     boolean deleted = selectedVideo.delete();
                     if (deleted) {
                         appVideoList.fileUtil.scanFile(filepath, appVideoList);
-                        appVideoList.videoListAdapter.removeItems(appVideoList.selectedVideos);
+                        appVideoList.videoListAdapter.removeItems(new ArrayList<>(appVideoList.selectedVideos.subList(i, i + 1)));
                         continue;
                     } else {
                         appVideoList.pendingDeletePath = filepath;
                     }
                     List<UriPermission> pendingPermission = appVideoList.getContentResolver().getPersistedUriPermissions();
                     if (pendingPermission.size() <= 0) {
+                        // One hint serves every file of this delete; their paths wait together.
+                        if (appVideoList.sdcardHintDialog == null || !appVideoList.sdcardHintDialog.isShowing()) {
+                            appVideoList.pendingDeletePaths.clear();
+                            appVideoList.showSdcardHintDialog();
+                        }
+                        appVideoList.pendingDeletePaths.add(filepath);
+                        appVideoList.awaitingRenamePermission = appVideoList.awaitingMovePermission = false;
                         appVideoList.awaitingDeletePermission = true;
-                        appVideoList.showSdcardHintDialog();
                     } else if (appVideoList.matchesSdcardUri(pendingPermission)) {
                         appVideoList.deleteOnSdcard(appVideoList, pendingPermission.get(0).getUri(), appVideoList.pendingDeletePath);
                     }

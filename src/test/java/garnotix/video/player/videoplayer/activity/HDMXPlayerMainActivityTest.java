@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,6 +20,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -116,6 +119,9 @@ public class HDMXPlayerMainActivityTest {
         assertEquals("No video selected, no video delete", ShadowToast.getTextOfLatestToast());
 
         select(a, 1);
+        // Another long press redraws the rows; the selected folder stays ticked.
+        list(a, R.id.rv_main).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(((CheckBox) list(a, R.id.rv_main).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ckb_row_main)).isChecked());
         a.findViewById(R.id.img_tbMain_actionDelete).performClick();
         confirm();
         assertFalse(new File(root, "Movies/a.mp4").exists());
@@ -193,7 +199,7 @@ public class HDMXPlayerMainActivityTest {
     }
 
     @Test
-    public void lastPlayedPanelShowsTheSavedTitleAndTimesAndOpensThePlayer() {
+    public void lastPlayedPanelShowsTheSavedTitleAndTimesAndOpensThePlayer() throws Exception {
         AppSettings settings = new AppSettings(app);
         settings.setLastPlayedPath(new File(root, "Movies/a.mp4").getAbsolutePath());
         settings.prefs.edit().putString("video_duration", "00:05").putString("video_total", "01:40").apply();
@@ -203,6 +209,34 @@ public class HDMXPlayerMainActivityTest {
         assertEquals("00:05/01:40", ((TextView) a.findViewById(R.id.tv_duration_main)).getText().toString());
         a.findViewById(R.id.rl_player).performClick();
         assertEquals(HDMXPlayerPlayer.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        settings.setLastPlayedPath(video("Movies/e.v2.mp4").getAbsolutePath());
+        assertEquals("e.v2", ((TextView) start().findViewById(R.id.tv_videoTitle_main)).getText().toString());
+    }
+
+    @Test
+    public void aDeniedRequestIsAskedAgainFromTheSnackbarAndAGrantFillsTheList() {
+        shadowOf(app).denyPermissions(READ, WRITE);
+        ActivityController<HDMXPlayerMainActivity> controller = Robolectric.buildActivity(HDMXPlayerMainActivity.class).setup();
+        HDMXPlayerMainActivity a = controller.get();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+        answer(a, -1);
+        ((TextView) a.findViewById(android.support.design.R.id.snackbar_action)).performClick();
+
+        shadowOf(app).grantPermissions(READ, WRITE);
+        answer(a, 0);
+        RecyclerView rows = list(controller.get(), R.id.rv_main);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Movies 2 videos", row(rows, 1));
+    }
+
+    /** Answers the screen's pending permission request (it fails when none is pending) with one result for both. */
+    private static void answer(Activity a, int result) {
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{WRITE, READ})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result}));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,14 +129,16 @@ public class HDMXPlayerVideoListTest {
     }
 
     @Test
-    public void showsTheFolderVideosWithTheirDurations() {
+    public void showsTheFolderVideosWithTheirDurations() throws IOException {
+        video(dir, "delta.v2.mp4", 1000, 10);
         HDMXPlayerVideoList act = open();
 
-        assertEquals(2, list(act).getAdapter().getItemCount());
+        assertEquals(3, list(act).getAdapter().getItemCount());
         assertEquals("alpha", text(row(act, 0), R.id.tv_row_videoList_name));
         assertEquals("00:05", text(row(act, 0), R.id.tv_row_videoList_duration));
         assertEquals("beta", text(row(act, 1), R.id.tv_row_videoList_name));
         assertEquals("01:05", text(row(act, 1), R.id.tv_row_videoList_duration));
+        assertEquals("delta.v2", text(row(act, 2), R.id.tv_row_videoList_name));
     }
 
     @Test
@@ -222,6 +225,9 @@ public class HDMXPlayerVideoListTest {
         assertTrue(alpha.exists());
 
         select(act, 0);
+        // Another long press redraws the rows; the selected one stays ticked.
+        row(act, 1).performLongClick();
+        assertTrue(((CheckBox) row(act, 0).findViewById(R.id.ckb_row_videoList)).isChecked());
         act.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
         clickPositive();
         assertFalse(alpha.exists());
@@ -279,9 +285,12 @@ public class HDMXPlayerVideoListTest {
     }
 
     @Test
-    public void lockHidesTheFileAndRecordsItInTheLockedList() {
+    public void lockHidesTheFileAndRecordsItInTheLockedList() throws IOException {
+        // A video whose duration cannot be read is locked and recorded too.
+        File delta = new File(dir, "delta.mp4");
+        assertTrue(delta.createNewFile());
         HDMXPlayerVideoList act = open();
-        select(act, 0);
+        select(act, 0, 2);
         act.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
         clickPositive();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -290,8 +299,9 @@ public class HDMXPlayerVideoListTest {
         assertTrue(hidden.exists());
         assertFalse(alpha.exists());
         ArrayList<HDMXPlayerDbModel> locked = new AppSettings(app).loadDbModels();
-        assertEquals(1, locked.size());
+        assertEquals(2, locked.size());
         assertEquals(hidden.getPath(), locked.get(0).displayName);
+        assertEquals(new File(dir, ".delta.mp4").getPath(), locked.get(1).displayName);
         assertEquals(1, list(act).getAdapter().getItemCount());
         assertEquals(View.GONE, act.progressBar.getVisibility());
     }

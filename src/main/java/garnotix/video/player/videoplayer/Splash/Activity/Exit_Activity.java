@@ -107,6 +107,15 @@ public class Exit_Activity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // The ad and its listener, which holds this screen, are released with the screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     // Open Play Store for rating
     public void openPlayStore() {
         // A market: URI needs an app that handles that scheme. Without one, startActivity throws
