@@ -120,12 +120,12 @@ public class HDMXPlayerPrivateAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
-        // In action mode, every bind resets the box to unchecked. The selection state is not
-        // restored onto a recycled row.
+        // In action mode, every bind checks the box when the row is in the activity's selection,
+        // so a recycled or rebound row shows its selection state.
         if (activity.actionModeActive)
         {
             MyListViewHolder.getCheckBox(holder).setVisibility(View.VISIBLE);
-            MyListViewHolder.getCheckBox(holder).setChecked(false);
+            MyListViewHolder.getCheckBox(holder).setChecked(activity.selectedList.contains(items.get(position)));
             MyListViewHolder.getMoreView(holder).setVisibility(View.GONE);
         }
         else

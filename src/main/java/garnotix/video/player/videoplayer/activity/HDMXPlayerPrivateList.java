@@ -321,8 +321,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             hideMultipleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Called with 0. Unless unlockRequested is still set, unlockItem ignores the
-                    // index and unlocks everything in selectedList.
+                    // Called with 0. unlockRequested is cleared first, since a bottom-sheet unlock
+                    // that was cancelled leaves it set; unlockItem then ignores the index and
+                    // unlocks everything in selectedList.
+                    unlockRequested=false;
                     showUnlockDialog(0);
                 }
             });
@@ -371,7 +373,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     /**
      * Resets the count and the toolbars only. selectedList is left as it is, since the SD-card
      * routes read it when the folder picker returns; a delete first drops the entries no longer
-     * listed.
+     * listed, and the next action mode starts with an empty selection.
      */
     public final void exitActionMode() {
         selectedCount = 0;
@@ -434,6 +436,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         if(displayList.isEmpty()){
             MessageHelper.show(this, "No Folder available");
         }else{
+            // A new action mode starts with nothing selected; a long press inside it keeps the
+            // selection.
+            if(!actionModeActive){
+                selectedList.clear();
+            }
             actionModeActive = true;
             normalToolbar.setVisibility(View.GONE);
             actionModeToolbar.setVisibility(View.VISIBLE);
@@ -540,11 +547,12 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 }
             }
             // The stored list and the adapter are updated once after the loop if at least one file
-            // was deleted. The static flag is reset so a later call starts clean.
+            // was deleted; only the deleted rows left the shown list. The static flag is reset so
+            // a later call starts clean.
             if(videoDeleted){
                 videoDeleted = false;
                 preferences.saveDbModels(privateVideos);
-                adapter.removeItems(selectedList);
+                adapter.notifyDataSetChanged();
                 MessageHelper.showSnackbar(HDMXPlayerPrivateList.this,recyclerView,"Video is deleted");
             }
         }else{
@@ -596,10 +604,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Drops every privateVideos entry whose displayName equals, ignoring case, that of
-     * selectedList[index]. An exception stops the scan.
+     * Takes selectedList[index] off the shown list and drops every privateVideos entry whose
+     * displayName equals, ignoring case, that of it. An exception stops the scan.
      */
     public final void removeFromPrivateList(int index) {
+        displayList.remove(selectedList.get(index));
         for (int j = 0; j < privateVideos.size(); j++) {
             try {
                 if (privateVideos.get(j).displayName.equalsIgnoreCase(selectedList.get(index).displayName)) {
@@ -723,6 +732,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     if (pendingDeletePermission) {
                         pendingDeletePermission = false;
                         deleteFileWithUri(HDMXPlayerPrivateList.this,treeUri,pendingPath,pendingPosition);
+                        if(videoDeleted){
+                            videoDeleted = false;
+                            preferences.saveDbModels(privateVideos);
+                            adapter.notifyDataSetChanged();
+                        }
                     }else if(pendingUnlockPermission){
                         pendingUnlockPermission = false;
                         unlockFilesWithUri(selectedList,treeUri);
@@ -842,8 +856,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Two entry modes. When unlockRequested was set by the bottom sheet, the tapped row is added
-     * to selectedList, and the first item's folder decides the route: same volume as storageRoot
+     * Two entry modes. When unlockRequested was set by the bottom sheet, selectedList is replaced
+     * by the tapped row, and that item's volume decides the route: same volume as storageRoot
      * uses the stored tree permission, otherwise a plain File rename. Otherwise each selected item
      * is routed by its own volume.
      */
@@ -851,14 +865,15 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         if(unlockRequested){
             unlockRequested=false;
             if(selectedList != null){
+                selectedList.clear();
                 selectedList.add(displayList.get(position));
                 ArrayList<HDMXPlayerDbModel> unlockList =selectedList;
 
                 if(unlockList !=null && !unlockList.isEmpty()){
-                    // The folder, not the file, is passed, so getVolumeNameOf looks one level
-                    // higher here than in the per-item branch below.
+                    // The file is passed, as in the per-item branch below, so a video in the
+                    // volume's root still yields the volume's name.
                     selectedFolder = String.valueOf(new File(unlockList.get(0).displayName).getParentFile());
-                    if(getVolumeNameOf(selectedFolder).equalsIgnoreCase(storageRoot)){
+                    if(getVolumeNameOf(unlockList.get(0).displayName).equalsIgnoreCase(storageRoot)){
                         unlockWithStoredPermission(unlockList);
                     }else {
                       unlockFiles(unlockList);
@@ -922,12 +937,12 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 unlockedFile = new File(parentName, "" + fileTitle);
                 boolean success = file.renameTo(unlockedFile);
                 if (success) {
-                    unlockedList.addAll(selectedList);
+                    unlockedList.add(selectedList.get(i));
                     mediaHelper.scanFile(unlockedFile.getAbsolutePath(), this);
                     displayList.remove(selectedList.get(i));
                     preferences.saveDbModels(displayList);
                     privateVideos = preferences.loadDbModels();
-                    refreshListDelayed(selectedList);
+                    refreshListDelayed(unlockedList);
                     MessageHelper.showSnackbar(this, recyclerView, "Video is unlock");
                 }
             }
@@ -961,7 +976,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Only "unlock_private" acts. It sets unlockRequested so unlockItem adds this row to the
+     * Only "unlock_private" acts. It sets unlockRequested so unlockItem makes this row the whole
      * selection before unlocking.
      */
     @Override

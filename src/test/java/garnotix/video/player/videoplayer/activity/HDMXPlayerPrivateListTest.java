@@ -7,8 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
@@ -16,6 +24,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -31,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -87,6 +98,13 @@ public class HDMXPlayerPrivateListTest {
     private void confirmLatestDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+    }
+
+    private void unlockFromSheet(int position) {
+        row(position).findViewById(R.id.img_row_more_videoList).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment sheet = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("bottom_view_video_list");
+        sheet.getView().findViewById(R.id.lv_unLockPrivate).performClick();
     }
 
     private int shownRows() {
@@ -194,5 +212,122 @@ public class HDMXPlayerPrivateListTest {
         list.findViewById(R.id.img_toolbar).performClick();
         assertFalse(list.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(0, settings.getViewMode());
+    }
+
+    @Test
+    public void abandonedSelectionIsNeitherDeletedNorUnlocked() throws Exception {
+        // The third video lies in a volume's root, as "/storage/ABCD-1234/.third.mp4" does.
+        File volume = Files.createTempDirectory(Paths.get("/tmp"), "ABCD-").toFile();
+        File third = new File(volume, ".third.mp4");
+        assertTrue(third.createNewFile());
+        ArrayList<HDMXPlayerDbModel> locked = settings.loadDbModels();
+        locked.add(lockedEntry(third, 1000));
+        settings.saveDbModels(locked);
+        list = Robolectric.buildActivity(HDMXPlayerPrivateList.class).setup().get();
+
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        row(0).findViewById(R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_toolBarVideoList_actionClose).performClick();
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        row(1).findViewById(R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirmLatestDialog();
+        assertTrue(clip.exists());
+        assertFalse(other.exists());
+
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        row(0).findViewById(R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_toolBarVideoList_actionClose).performClick();
+        unlockFromSheet(1);
+        confirmLatestDialog();
+        assertTrue(clip.exists());
+        assertTrue(new File(volume, "third.mp4").exists());
+        assertEquals(1, shownRows());
+    }
+
+    @Test
+    public void multiUnlockAfterACancelledSheetUnlockTakesTheCheckedRowsOnly() {
+        unlockFromSheet(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        row(1).findViewById(R.id.ckb_row_videoList).performClick();
+        // A second long press rebinds every row; the checked one stays checked.
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        assertTrue(((CheckBox) row(1).findViewById(R.id.ckb_row_videoList)).isChecked());
+        list.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        confirmLatestDialog();
+
+        assertTrue(clip.exists());
+        assertTrue(new File(other.getParentFile(), "other.mkv").exists());
+    }
+
+    /** The SD card's document tree, as the system's storage provider serves it, over a folder. */
+    public static class CardTree extends ContentProvider {
+        static File root;
+
+        private static File file(Uri uri) {
+            String id = DocumentsContract.getDocumentId(uri);
+            return new File(root, id.substring(id.indexOf(':') + 1));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().endsWith("/children")) {
+                String id = DocumentsContract.getDocumentId(uri);
+                for (String name : file(uri).list()) {
+                    cursor.addRow(new Object[]{id + (id.endsWith(":") ? "" : "/") + name});
+                }
+            } else {
+                cursor.addRow(new Object[]{file(uri).getName()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            assertEquals(DocumentsContract.METHOD_DELETE_DOCUMENT, method);
+            assertTrue(file((Uri) extras.getParcelable(DocumentsContract.EXTRA_URI)).delete());
+            return null;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void cardVideoLeavesTheListOnlyWhenDeletedAfterTheFolderGrant() throws Exception {
+        CardTree.root = Files.createTempDirectory("card").toFile();
+        File card = new File(CardTree.root, "Movies/.card.mp4");
+        assertTrue(card.getParentFile().mkdirs() && card.createNewFile());
+        Robolectric.setupContentProvider(CardTree.class, "com.android.externalstorage.documents");
+        ArrayList<HDMXPlayerDbModel> locked = new ArrayList<>();
+        locked.add(lockedEntry(clip, 125000));
+        locked.add(lockedEntry(new File("/storage/ABCD-1234/Movies/.card.mp4"), 1000));
+        settings.saveDbModels(locked);
+        list = Robolectric.buildActivity(HDMXPlayerPrivateList.class).setup().get();
+
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        row(0).findViewById(R.id.ckb_row_videoList).performClick();
+        row(1).findViewById(R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirmLatestDialog();
+        assertFalse(clip.exists());
+        assertTrue(card.exists());
+        assertEquals(1, shownRows());
+        assertEquals(1, settings.loadDbModels().size());
+
+        list.sdcardDialog.findViewById(R.id.tv_sdcard_hint_yes).performClick();
+        Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/ABCD-1234%3A")));
+        assertFalse(card.exists());
+        assertEquals(0, shownRows());
+        assertTrue(settings.loadDbModels().isEmpty());
+        assertFalse(HDMXPlayerPrivateList.videoDeleted);
     }
 }
