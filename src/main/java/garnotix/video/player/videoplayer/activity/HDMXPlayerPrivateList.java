@@ -666,8 +666,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * The yes button opens the tree picker. Cancel only closes the dialog and shows a toast, and
-     * the pending flags stay set.
+     * The yes button opens the tree picker. Cancel closes the dialog, clears the pending flags so
+     * a later grant does not run the cancelled action, and shows a toast.
      */
     public final void showSdcardHintDialog(){
         try{
@@ -689,6 +689,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 @Override
                 public void onClick(View v) {
                     sdcardDialog.dismiss();
+                    pendingDeletePermission = false;
+                    pendingUnlockPermission = false;
                     Toast.makeText(HDMXPlayerPrivateList.this,"Failed",Toast.LENGTH_SHORT).show();
                 }
             });

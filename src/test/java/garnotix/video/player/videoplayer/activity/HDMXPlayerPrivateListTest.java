@@ -286,8 +286,14 @@ public class HDMXPlayerPrivateListTest {
 
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+            if (method.equals(DocumentsContract.METHOD_RENAME_DOCUMENT)) {
+                File renamed = new File(file(uri).getParentFile(), extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME));
+                assertTrue(file(uri).renameTo(renamed));
+                return extras;
+            }
             assertEquals(DocumentsContract.METHOD_DELETE_DOCUMENT, method);
-            assertTrue(file((Uri) extras.getParcelable(DocumentsContract.EXTRA_URI)).delete());
+            assertTrue(file(uri).delete());
             return null;
         }
 
@@ -298,17 +304,31 @@ public class HDMXPlayerPrivateListTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void cardVideoLeavesTheListOnlyWhenDeletedAfterTheFolderGrant() throws Exception {
+    /** Locks first and a card video, ".card.mp4", that only the card's document tree reaches. */
+    private File lockWithCardVideo(File first) throws Exception {
         CardTree.root = Files.createTempDirectory("card").toFile();
         File card = new File(CardTree.root, "Movies/.card.mp4");
         assertTrue(card.getParentFile().mkdirs() && card.createNewFile());
         Robolectric.setupContentProvider(CardTree.class, "com.android.externalstorage.documents");
         ArrayList<HDMXPlayerDbModel> locked = new ArrayList<>();
-        locked.add(lockedEntry(clip, 125000));
+        locked.add(lockedEntry(first, 125000));
         locked.add(lockedEntry(new File("/storage/ABCD-1234/Movies/.card.mp4"), 1000));
         settings.saveDbModels(locked);
         list = Robolectric.buildActivity(HDMXPlayerPrivateList.class).setup().get();
+        return card;
+    }
+
+    private void grantCardInPicker() {
+        list.sdcardDialog.findViewById(R.id.tv_sdcard_hint_yes).performClick();
+        Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/ABCD-1234%3A")));
+    }
+
+    @Test
+    public void cardVideoLeavesTheListOnlyWhenDeletedAfterTheFolderGrant() throws Exception {
+        File card = lockWithCardVideo(clip);
 
         row(0).findViewById(R.id.cv_row_videoList).performLongClick();
         row(0).findViewById(R.id.ckb_row_videoList).performClick();
@@ -320,14 +340,30 @@ public class HDMXPlayerPrivateListTest {
         assertEquals(1, shownRows());
         assertEquals(1, settings.loadDbModels().size());
 
-        list.sdcardDialog.findViewById(R.id.tv_sdcard_hint_yes).performClick();
-        Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
-        shadowOf(list).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/ABCD-1234%3A")));
+        grantCardInPicker();
         assertFalse(card.exists());
         assertEquals(0, shownRows());
         assertTrue(settings.loadDbModels().isEmpty());
         assertFalse(HDMXPlayerPrivateList.videoDeleted);
+    }
+
+    @Test
+    public void cancelledCardDeleteIsNotRunByALaterGrant() throws Exception {
+        // Both videos are on the card "ABCD-1234", which the list takes as its SD card.
+        File card = lockWithCardVideo(new File("/storage/ABCD-1234/Movies/.two.mp4"));
+        assertTrue(new File(card.getParentFile(), ".two.mp4").createNewFile());
+        list.storageRoot = "ABCD-1234";
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        row(1).findViewById(R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirmLatestDialog();
+        list.sdcardDialog.findViewById(R.id.tv_sdcard_hint_cancel).performClick();
+
+        unlockFromSheet(0);
+        confirmLatestDialog();
+        grantCardInPicker();
+        assertTrue(card.exists());
+        assertTrue(new File(card.getParentFile(), "two.mp4").exists());
+        assertEquals(1, shownRows());
     }
 }
