@@ -324,6 +324,11 @@ public class HDMXPlayerFloatingService extends Service {
 
             Uri videoUri = Uri.parse(videoUrl);
 
+            // A start while the pop-up already plays replaces its player, so the old one is
+            // released first.
+            if (player != null) {
+                player.release();
+            }
            player = PlayerFactory.newPlayer(this, trackSelector);
 
 
@@ -383,7 +388,9 @@ public class HDMXPlayerFloatingService extends Service {
         try {
             prefs.setFloatingActive(false);
 
-            if (rootView != null) {
+            // A window that addView failed to add has no parent, and removing it would throw
+            // before the player is released.
+            if (rootView != null && rootView.getParent() != null) {
                 windowManager.removeView(rootView);
             }
 
@@ -421,9 +428,9 @@ public class HDMXPlayerFloatingService extends Service {
             for (HDMXPlayerDbModel model : dbHelper.getAllVideos()) {
                 if (model.filePath == null)
                     continue;
-                // A stored path that merely contains videoUrl counts as a match, and the first
-                // such record wins. Records with a null path are skipped.
-                if (model.filePath.contains(videoUrl)) {
+                // The first record whose path equals videoUrl wins. Records with a null path are
+                // skipped.
+                if (model.filePath.equals(videoUrl)) {
                     exists = true;
                     dbModel.filePath = videoUrl;
                     dbModel.position = player.getCurrentPosition();

@@ -35,6 +35,7 @@ import garnotix.video.player.videoplayer.activity.HDMXPlayerPlayer;
 import garnotix.video.player.videoplayer.db.HDMXPlayerDbModel;
 import unnamed.AppSettings;
 import unnamed.VideoHistoryDb;
+import unnamed.VideoPlayerEngine;
 
 /** The pop-up, started from the player's menu on alpha.mp4 (60 s) after 4 s of playing. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,18 @@ public class HDMXPlayerFloatingServiceTest {
         assertTrue(service.player.getPlayWhenReady());
         assertEquals(View.GONE, service.playButton.getVisibility());
         assertEquals(View.VISIBLE, service.pauseButton.getVisibility());
+    }
+
+    @Test
+    public void aSecondStartStopsThePlayerItReplaces() {
+        VideoPlayerEngine first = service.player;
+        service.onStartCommand(new Intent(app, HDMXPlayerFloatingService.class).putExtra("video_url", alpha.getAbsolutePath())
+                .putExtra("video_duration", 1000L).putExtra("v_position", 0), 0, 2);
+        idleFor(0);
+        long at = first.getCurrentPosition();
+        idleFor(2000);
+        assertEquals(at, first.getCurrentPosition());
+        assertEquals(3000, service.player.getCurrentPosition(), 100);
     }
 
     @Test
