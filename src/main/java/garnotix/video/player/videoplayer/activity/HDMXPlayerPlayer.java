@@ -171,6 +171,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public float touchDownY;
     public ArrayList<HDMXPlayerDbModel> historyRecords;
     public ArrayList<HDMXPlayerDbModel> playlist;
+    public OrientationSensorListener sensorListener;
     public int recordIndex;
     public LinearLayout controlsLayout;
     public boolean isBrightnessSide;
@@ -536,7 +537,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 SensorManager systemService = (SensorManager) getSystemService("sensor");
                 if (systemService != null) {
                     // Accelerometer at game rate.
-                    systemService.registerListener(new OrientationSensorListener(this), systemService.getDefaultSensor(1), 1);
+                    sensorListener = new OrientationSensorListener(this);
+                    systemService.registerListener(sensorListener, systemService.getDefaultSensor(1), 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -556,6 +558,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        // Undoes onCreate's audio focus request and sensor listener.
+        ((AudioManager) getSystemService("audio")).abandonAudioFocus(audioFocusListener);
+        SensorManager sensorManager = (SensorManager) getSystemService("sensor");
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
     }
 
     @Override
@@ -1095,9 +1103,20 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     HDMXPlayerDbModel model = new HDMXPlayerDbModel();
                     model.displayName = videoUrl;
                     // Saving the one-item list lets a later "popUp" launch read it back through
-                    // getVideoList.
-                    playlist.add(model);
+                    // getVideoList. A rebuild after releasePlayer already has it.
+                    if (playlist.isEmpty()) {
+                        playlist.add(model);
+                    }
                     settings.saveVideoList(playlist);
+                    // As for a playlist below: after releasePlayer, playback continues at the
+                    // saved spot and the resume dialog is skipped.
+                    if (savedWindowIndex != -1) {
+                        exoPlayer.seekTo(savedWindowIndex, savedPosition);
+                        exoPlayer.prepare(mediaSource, false, false);
+                        exoPlayer.core.setPlayWhenReady(playWhenReady);
+                        updateTitleAndListeners();
+                        return;
+                    }
                     exoPlayer.prepare(mediaSource, true, false);
                     handleResumeChoice();
                     updateTitleAndListeners();
@@ -1261,16 +1280,20 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * A one-item playlist is never filtered, even if its type is 2 or 3.
+     * A one-item playlist is never filtered, even if its type is 2 or 3. The walk runs from the end,
+     * so a removal shifts only entries already checked, and each entry removed before the chosen
+     * one moves the chosen one's index down.
      */
     public final void removeInvalidItems() {
         try {
             if (playlist != null && playlist.size() > 1) {
-                for (int i = 0; i < playlist.size(); i++) {
-                    if (playlist.get(i).mediaType == 2) {
+                for (int i = playlist.size() - 1; i >= 0; i--) {
+                    if (playlist.get(i).mediaType == 2 || playlist.get(i).mediaType == 3) {
                         playlist.remove(i);
-                    } else if (playlist.get(i).mediaType == 3) {
-                        playlist.remove(i);
+                        if (i < playlistIndex) {
+                            playlistIndex--;
+                            currentIndex--;
+                        }
                     }
                 }
             }
@@ -1433,17 +1456,26 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * Prepares a MediaPlayer synchronously only to register VideoSizeListener. Errors from an
-     * unreadable source are printed and player setup continues.
+     * Prepares a MediaPlayer synchronously only to register VideoSizeListener, and releases it once
+     * the size is reported. Errors from an unreadable source are printed, the MediaPlayer is
+     * released and player setup continues.
      */
     public void checkVideoSize(String str) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(str);
             mediaPlayer.prepare();
-            mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeListener(this));
+            final VideoSizeListener sizeListener = new VideoSizeListener(this);
+            mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+                @Override
+                public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                    sizeListener.onVideoSizeChanged(mp, width, height);
+                    mp.release();
+                }
+            });
         } catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
 
@@ -1510,7 +1542,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     /**
      * Dismiss handler of the resume dialog. It acts only when neither resume nor start was picked:
      * a last-session launch goes to its saved position, and anything else plays from the default
-     * position.
+     * position. A pick counts for its own dialog only, so both marks are cleared here.
      */
     @Override
     @SuppressLint("WrongConstant")
@@ -1530,6 +1562,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     rootLayout.setVisibility(0);
                 }
             }
+            resumeRequested = false;
+            restartRequested = false;
         } catch (Exception e) {
             e.printStackTrace();
             MessageHelper.show(this, "Some Error Occurs");

@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,14 +34,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.bullhead.equalizer.EqualizerFragment;
 
@@ -279,7 +285,10 @@ public class HDMXPlayerPlayerTest {
     public void aVideoWatchedPartWayOffersTheResumeDialogWhoseChoiceCanBeRemembered() {
         ActivityController<HDMXPlayerPlayer> first = open(fromVideoList(0));
         idleFor(30000);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        assertTrue(shadowOf(sensors).hasListener(first.get().sensorListener));
         back(first);
+        assertFalse(shadowOf(sensors).hasListener(first.get().sensorListener));
         long saved = history(alpha.getAbsolutePath()).position;
 
         ActivityController<HDMXPlayerPlayer> second = open(fromVideoList(0));
@@ -300,6 +309,29 @@ public class HDMXPlayerPlayerTest {
     }
 
     @Test
+    public void aResumeDialogDismissedAfterAnEarlierPickPlaysTheVideo() {
+        ActivityController<HDMXPlayerPlayer> first = open(fromVideoList(0));
+        idleFor(30000);
+        back(first);
+        ActivityController<HDMXPlayerPlayer> second = open(fromVideoList(1));
+        idleFor(30000);
+        back(second);
+
+        HDMXPlayerPlayer p = open(fromVideoList(0)).get();
+        DialogFragment dialog = (DialogFragment) p.getSupportFragmentManager().findFragmentByTag("dialog_resume");
+        dialog.getView().findViewById(R.id.tv_res_resume_dialog).performClick();
+        idleFor(0);
+        p.nextButton.performClick();
+        idleFor(0);
+        dialog = (DialogFragment) p.getSupportFragmentManager().findFragmentByTag("dialog_resume");
+        dialog.dismiss();
+        idleFor(0);
+        assertTrue(p.exoPlayer.getPlayWhenReady());
+        assertEquals(View.VISIBLE, p.rootLayout.getVisibility());
+        assertEquals("beta", p.titleText.getText().toString());
+    }
+
+    @Test
     public void aStartThroughTheResumePromptShowsTheResumedVideosTitle() {
         ActivityController<HDMXPlayerPlayer> first = open(fromVideoList(1));
         idleFor(30000);
@@ -311,12 +343,54 @@ public class HDMXPlayerPlayerTest {
     }
 
     @Test
-    public void aVideoViewIntentPlaysThatFile() {
+    public void entriesOfType2Or3AreDroppedAndTheChosenVideoStillPlaysAndIsSaved() {
+        ArrayList<HDMXPlayerDbModel> list = new ArrayList<>();
+        String[] paths = {alpha.getAbsolutePath(), "/sdcard/Music/a.mp3", "/sdcard/Music/b.mp3", beta.getAbsolutePath()};
+        int[] types = {0, 2, 3, 0};
+        for (int i = 0; i < paths.length; i++) {
+            HDMXPlayerDbModel model = new HDMXPlayerDbModel();
+            model.displayName = paths[i];
+            model.mediaType = types[i];
+            list.add(model);
+        }
+        HDMXPlayerPlayer p = open(new Intent(app, HDMXPlayerPlayer.class).putExtra("FROM", "videoList")
+                .putExtra("video_position", 3).putParcelableArrayListExtra("video_list", list)).get();
+        assertEquals(2, p.playlist.size());
+        assertEquals(1, p.exoPlayer.getCurrentWindowIndex());
+        assertEquals("beta", p.titleText.getText().toString());
+        idleFor(3000);
+        p.onBackPressed();
+        assertEquals(3000, history(beta.getAbsolutePath()).position, 100);
+    }
+
+    @Test
+    public void aVideoViewIntentPlaysThatFileAndGoesOnThereAfterLeavingAndReturning() {
+        List<MediaPlayer> probes = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> probes.add(mediaPlayer));
         Intent view = new Intent(Intent.ACTION_VIEW).setClass(app, HDMXPlayerPlayer.class).setDataAndType(Uri.fromFile(beta), "video/x-matroska");
-        HDMXPlayerPlayer p = open(view).get();
+        ActivityController<HDMXPlayerPlayer> controller = open(view);
+        HDMXPlayerPlayer p = controller.get();
         assertEquals("beta", p.titleText.getText().toString());
         assertEquals(90000, p.exoPlayer.getDuration());
         assertTrue(p.exoPlayer.getPlayWhenReady());
+
+        idleFor(5000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(beta.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        controller.pause().stop();
+        idleFor(3000);
+        controller.restart().resume();
+        idleFor(0);
+        assertEquals(1, p.playlist.size());
+        assertEquals(5000, p.exoPlayer.getCurrentPosition(), 100);
+        assertTrue(p.exoPlayer.getPlayWhenReady());
+
+        // The size probes: the first could not open the file, the second reports the size.
+        assertEquals(2, probes.size());
+        MediaPlayer.OnVideoSizeChangedListener sizeListener = ReflectionHelpers.getField(probes.get(1), "mOnVideoSizeChangedListener");
+        sizeListener.onVideoSizeChanged(probes.get(1), 1280, 720);
+        for (MediaPlayer probe : probes) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(probe).getState());
+        }
     }
 
     @Test
