@@ -619,7 +619,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     @Override
     public void onPause() {
         super.onPause();
-        releasePlayer();
+        // From API 24 the player built in onStart lives until onStop.
+        if (PlatformUtil.sdkVersion <= 23) {
+            releasePlayer();
+        }
     }
 
     @Override
@@ -630,8 +633,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     @Override
     public void onResume() {
         // From API 24 an activity can stay visible while paused in multi-window mode, so there the
-        // player is built in onStart and normally survives until onStop. The null check rebuilds
-        // it after an onPause-only release.
+        // player is built in onStart and survives until onStop. The null check builds it when
+        // onStart could not.
         if (PlatformUtil.sdkVersion <= 23 || exoPlayer == null) {
             initPlayer();
         }
@@ -1195,16 +1198,17 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public final void updateTitle() {
         if (isLocalVideo) {
             String name = new File(videoUrl).getName();
-            // The title is the file name cut at its first dot: "clip.part.mp4" → "clip".
-            titleText.setText(name.substring(0, name.indexOf(".")));
+            // The title is the file name cut at its first dot: "clip.part.mp4" → "clip". A name
+            // without a dot stays whole.
+            titleText.setText(name.split(Pattern.quote("."), 2)[0]);
         } else {
             if (isPrivateList) {
                 // Private-list names also drop their first character: ".clip.mp4" → "clip".
                 String s = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName().substring(1);
-                titleText.setText(s.substring(0, s.indexOf(".")));
+                titleText.setText(s.split(Pattern.quote("."), 2)[0]);
             } else {
                 String name = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName();
-                titleText.setText(name.substring(0, name.indexOf(".")));
+                titleText.setText(name.split(Pattern.quote("."), 2)[0]);
             }
         }
     }
@@ -1263,9 +1267,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * Called from onPause, onStop and onDestroy. Only the first call after creation does anything,
-     * because exoPlayer is then null. It records the play/pause state, window and position for
-     * initPlayer to restore.
+     * Called from onPause (API 23 and lower), onStop and onDestroy. Only the first call after
+     * creation does anything, because exoPlayer is then null. It records the play/pause state,
+     * window and position for initPlayer to restore.
      */
     public final void releasePlayer() {
         if (exoPlayer != null) {
@@ -1389,6 +1393,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         isPrivateList = false;
                         playlist = settings.getVideoList();
                         playlistIndex = getIntent().getIntExtra("video_position_service", 0);
+                        currentIndex = playlistIndex;
                     } else if (stringExtra != null && stringExtra.equalsIgnoreCase("main_search")) {
                         isLocalVideo = true;
                         isPrivateList = false;
@@ -1408,6 +1413,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     AppSettings settings1 = settings;
                     settings1.prefs = PreferenceManager.getDefaultSharedPreferences(settings1.context);
                     playlistIndex = settings1.prefs.getInt("video_position", 0);
+                    currentIndex = playlistIndex;
                     playlist = settings.getVideoList();
                     AppSettings settings2 = settings;
                     settings2.prefs = PreferenceManager.getDefaultSharedPreferences(settings2.context);
@@ -1490,7 +1496,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             } else {
                 s = new File(str).getName();
             }
-            bundle.putString("video_title", s.substring(0, s.indexOf(".")));
+            bundle.putString("video_title", s.split(Pattern.quote("."), 2)[0]);
             FragmentManager fragmentManager = getSupportFragmentManager();
             HDMXPlayerResumeDialog dialog = new HDMXPlayerResumeDialog();
             dialog.setArguments(bundle);
@@ -1715,7 +1721,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
     /**
      * Writes a quality-100 JPEG named by the current time in ms under "Foldername" on external
-     * storage. It returns the folder rather than the file, also when the write fails.
+     * storage. It returns the folder rather than the file. A failed write is thrown to the caller.
      */
     public File saveScreenshot(Bitmap bitmap) throws IOException {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1727,13 +1733,15 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         try {
             File font = new File(file, Calendar.getInstance().getTimeInMillis() + ".jpg");
             font.createNewFile();
-            new FileOutputStream(font).write(stream.toByteArray());
+            try (FileOutputStream out = new FileOutputStream(font)) {
+                out.write(stream.toByteArray());
+            }
             Log.d("Fabsolute", "File Saved::--->" + font.getAbsolutePath());
             Log.d("Sabsolute", "File Saved::--->" + file.getAbsolutePath());
             return file;
         } catch (IOException iOException) {
             iOException.printStackTrace();
-            return file;
+            throw iOException;
         }
     }
 

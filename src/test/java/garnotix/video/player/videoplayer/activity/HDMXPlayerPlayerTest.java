@@ -50,6 +50,7 @@ import java.util.List;
 import com.bullhead.equalizer.EqualizerFragment;
 
 import garnotix.video.player.videoplayer.R;
+import garnotix.video.player.videoplayer.classes.HDMXPlayerFloatingService;
 import garnotix.video.player.videoplayer.db.HDMXPlayerDbModel;
 import unnamed.AppSettings;
 import unnamed.VideoHistoryDb;
@@ -391,6 +392,26 @@ public class HDMXPlayerPlayerTest {
         for (MediaPlayer probe : probes) {
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(probe).getState());
         }
+    }
+
+    @Test
+    public void aReturnFromThePopUpSavesTheVideoItPlays() {
+        new AppSettings(app).setResumeMode("resume");
+        HDMXPlayerPlayer p = play(1);
+        idleFor(4000);
+        ShadowSettings.setCanDrawOverlays(true);
+        p.onMenuItemClick(new RoboMenuItem(R.id.action_others));
+        HDMXPlayerFloatingService service = Robolectric.buildService(HDMXPlayerFloatingService.class, shadowOf(p).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        idleFor(2000);
+        service.backToActivityButton.performClick();
+        HDMXPlayerFloatingService.returnToPlayer = false;
+        HDMXPlayerPlayer back = open(shadowOf(app).getNextStartedActivity()).get();
+        assertEquals("beta", back.titleText.getText().toString());
+        idleFor(3000);
+        back.onBackPressed();
+        assertEquals(9000, history(beta.getAbsolutePath()).position, 200);
+        assertEquals(null, history(alpha.getAbsolutePath()));
     }
 
     @Test
