@@ -171,6 +171,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public float touchDownY;
     public ArrayList<HDMXPlayerDbModel> historyRecords;
     public ArrayList<HDMXPlayerDbModel> playlist;
+    public OrientationSensorListener sensorListener;
     public int recordIndex;
     public LinearLayout controlsLayout;
     public boolean isBrightnessSide;
@@ -536,7 +537,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 SensorManager systemService = (SensorManager) getSystemService("sensor");
                 if (systemService != null) {
                     // Accelerometer at game rate.
-                    systemService.registerListener(new OrientationSensorListener(this), systemService.getDefaultSensor(1), 1);
+                    sensorListener = new OrientationSensorListener(this);
+                    systemService.registerListener(sensorListener, systemService.getDefaultSensor(1), 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -556,6 +558,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        // Undoes onCreate's audio focus request and sensor listener.
+        ((AudioManager) getSystemService("audio")).abandonAudioFocus(audioFocusListener);
+        SensorManager sensorManager = (SensorManager) getSystemService("sensor");
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
     }
 
     @Override
@@ -611,7 +619,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     @Override
     public void onPause() {
         super.onPause();
-        releasePlayer();
+        // From API 24 the player built in onStart lives until onStop.
+        if (PlatformUtil.sdkVersion <= 23) {
+            releasePlayer();
+        }
     }
 
     @Override
@@ -622,8 +633,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     @Override
     public void onResume() {
         // From API 24 an activity can stay visible while paused in multi-window mode, so there the
-        // player is built in onStart and normally survives until onStop. The null check rebuilds
-        // it after an onPause-only release.
+        // player is built in onStart and survives until onStop. The null check builds it when
+        // onStart could not.
         if (PlatformUtil.sdkVersion <= 23 || exoPlayer == null) {
             initPlayer();
         }
@@ -1095,9 +1106,20 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     HDMXPlayerDbModel model = new HDMXPlayerDbModel();
                     model.displayName = videoUrl;
                     // Saving the one-item list lets a later "popUp" launch read it back through
-                    // getVideoList.
-                    playlist.add(model);
+                    // getVideoList. A rebuild after releasePlayer already has it.
+                    if (playlist.isEmpty()) {
+                        playlist.add(model);
+                    }
                     settings.saveVideoList(playlist);
+                    // As for a playlist below: after releasePlayer, playback continues at the
+                    // saved spot and the resume dialog is skipped.
+                    if (savedWindowIndex != -1) {
+                        exoPlayer.seekTo(savedWindowIndex, savedPosition);
+                        exoPlayer.prepare(mediaSource, false, false);
+                        exoPlayer.core.setPlayWhenReady(playWhenReady);
+                        updateTitleAndListeners();
+                        return;
+                    }
                     exoPlayer.prepare(mediaSource, true, false);
                     handleResumeChoice();
                     updateTitleAndListeners();
@@ -1176,16 +1198,17 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public final void updateTitle() {
         if (isLocalVideo) {
             String name = new File(videoUrl).getName();
-            // The title is the file name cut at its first dot: "clip.part.mp4" → "clip".
-            titleText.setText(name.substring(0, name.indexOf(".")));
+            // The title is the file name cut at its first dot: "clip.part.mp4" → "clip". A name
+            // without a dot stays whole.
+            titleText.setText(name.split(Pattern.quote("."), 2)[0]);
         } else {
             if (isPrivateList) {
                 // Private-list names also drop their first character: ".clip.mp4" → "clip".
                 String s = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName().substring(1);
-                titleText.setText(s.substring(0, s.indexOf(".")));
+                titleText.setText(s.split(Pattern.quote("."), 2)[0]);
             } else {
                 String name = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName();
-                titleText.setText(name.substring(0, name.indexOf(".")));
+                titleText.setText(name.split(Pattern.quote("."), 2)[0]);
             }
         }
     }
@@ -1244,9 +1267,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * Called from onPause, onStop and onDestroy. Only the first call after creation does anything,
-     * because exoPlayer is then null. It records the play/pause state, window and position for
-     * initPlayer to restore.
+     * Called from onPause (API 23 and lower), onStop and onDestroy. Only the first call after
+     * creation does anything, because exoPlayer is then null. It records the play/pause state,
+     * window and position for initPlayer to restore.
      */
     public final void releasePlayer() {
         if (exoPlayer != null) {
@@ -1261,16 +1284,20 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * A one-item playlist is never filtered, even if its type is 2 or 3.
+     * A one-item playlist is never filtered, even if its type is 2 or 3. The walk runs from the end,
+     * so a removal shifts only entries already checked, and each entry removed before the chosen
+     * one moves the chosen one's index down.
      */
     public final void removeInvalidItems() {
         try {
             if (playlist != null && playlist.size() > 1) {
-                for (int i = 0; i < playlist.size(); i++) {
-                    if (playlist.get(i).mediaType == 2) {
+                for (int i = playlist.size() - 1; i >= 0; i--) {
+                    if (playlist.get(i).mediaType == 2 || playlist.get(i).mediaType == 3) {
                         playlist.remove(i);
-                    } else if (playlist.get(i).mediaType == 3) {
-                        playlist.remove(i);
+                        if (i < playlistIndex) {
+                            playlistIndex--;
+                            currentIndex--;
+                        }
                     }
                 }
             }
@@ -1366,6 +1393,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         isPrivateList = false;
                         playlist = settings.getVideoList();
                         playlistIndex = getIntent().getIntExtra("video_position_service", 0);
+                        currentIndex = playlistIndex;
                     } else if (stringExtra != null && stringExtra.equalsIgnoreCase("main_search")) {
                         isLocalVideo = true;
                         isPrivateList = false;
@@ -1385,6 +1413,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     AppSettings settings1 = settings;
                     settings1.prefs = PreferenceManager.getDefaultSharedPreferences(settings1.context);
                     playlistIndex = settings1.prefs.getInt("video_position", 0);
+                    currentIndex = playlistIndex;
                     playlist = settings.getVideoList();
                     AppSettings settings2 = settings;
                     settings2.prefs = PreferenceManager.getDefaultSharedPreferences(settings2.context);
@@ -1433,17 +1462,26 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * Prepares a MediaPlayer synchronously only to register VideoSizeListener. Errors from an
-     * unreadable source are printed and player setup continues.
+     * Prepares a MediaPlayer synchronously only to register VideoSizeListener, and releases it once
+     * the size is reported. Errors from an unreadable source are printed, the MediaPlayer is
+     * released and player setup continues.
      */
     public void checkVideoSize(String str) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(str);
             mediaPlayer.prepare();
-            mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeListener(this));
+            final VideoSizeListener sizeListener = new VideoSizeListener(this);
+            mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+                @Override
+                public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                    sizeListener.onVideoSizeChanged(mp, width, height);
+                    mp.release();
+                }
+            });
         } catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
 
@@ -1458,7 +1496,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             } else {
                 s = new File(str).getName();
             }
-            bundle.putString("video_title", s.substring(0, s.indexOf(".")));
+            bundle.putString("video_title", s.split(Pattern.quote("."), 2)[0]);
             FragmentManager fragmentManager = getSupportFragmentManager();
             HDMXPlayerResumeDialog dialog = new HDMXPlayerResumeDialog();
             dialog.setArguments(bundle);
@@ -1510,7 +1548,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     /**
      * Dismiss handler of the resume dialog. It acts only when neither resume nor start was picked:
      * a last-session launch goes to its saved position, and anything else plays from the default
-     * position.
+     * position. A pick counts for its own dialog only, so both marks are cleared here.
      */
     @Override
     @SuppressLint("WrongConstant")
@@ -1530,6 +1568,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     rootLayout.setVisibility(0);
                 }
             }
+            resumeRequested = false;
+            restartRequested = false;
         } catch (Exception e) {
             e.printStackTrace();
             MessageHelper.show(this, "Some Error Occurs");
@@ -1681,7 +1721,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
     /**
      * Writes a quality-100 JPEG named by the current time in ms under "Foldername" on external
-     * storage. It returns the folder rather than the file, also when the write fails.
+     * storage. It returns the folder rather than the file. A failed write is thrown to the caller.
      */
     public File saveScreenshot(Bitmap bitmap) throws IOException {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1693,13 +1733,15 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         try {
             File font = new File(file, Calendar.getInstance().getTimeInMillis() + ".jpg");
             font.createNewFile();
-            new FileOutputStream(font).write(stream.toByteArray());
+            try (FileOutputStream out = new FileOutputStream(font)) {
+                out.write(stream.toByteArray());
+            }
             Log.d("Fabsolute", "File Saved::--->" + font.getAbsolutePath());
             Log.d("Sabsolute", "File Saved::--->" + file.getAbsolutePath());
             return file;
         } catch (IOException iOException) {
             iOException.printStackTrace();
-            return file;
+            throw iOException;
         }
     }
 
