@@ -71,9 +71,9 @@ public class HDMXPlayerPrivateAdapter extends RecyclerView.Adapter<RecyclerView.
         File file=new File(items.get(position).filePath);
         // drop the first character of the file name, then cut off the extension
         String nameWithExtension = file.getName().substring(1);
-        // The name is cut at the first dot, so the file name needs one. For example, ".clip.mp4"
-        // loses its first character to become "clip.mp4", and the row shows "clip".
-        MyListViewHolder.getNameView(holder).setText(nameWithExtension.substring(0, nameWithExtension.indexOf(".")));
+        // Only the last extension is cut. For example, ".clip.mp4" loses its first character to
+        // become "clip.mp4", and the row shows "clip"; a name without a dot is shown whole.
+        MyListViewHolder.getNameView(holder).setText(nameWithExtension.lastIndexOf(".") > 0 ? nameWithExtension.substring(0, nameWithExtension.lastIndexOf(".")) : nameWithExtension);
         // The thumbnail source here is the item's displayName, not its filePath.
         Glide.with(context).load(items.get(position).displayName).
                 into(MyListViewHolder.getThumbView(holder));

@@ -1198,17 +1198,17 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public final void updateTitle() {
         if (isLocalVideo) {
             String name = new File(videoUrl).getName();
-            // The title is the file name cut at its first dot: "clip.part.mp4" → "clip". A name
-            // without a dot stays whole.
-            titleText.setText(name.split(Pattern.quote("."), 2)[0]);
+            // The title is the file name without its last extension: "clip.part.mp4" → "clip.part".
+            // A name without a dot stays whole.
+            titleText.setText(name.lastIndexOf(".") > 0 ? name.substring(0, name.lastIndexOf(".")) : name);
         } else {
             if (isPrivateList) {
                 // Private-list names also drop their first character: ".clip.mp4" → "clip".
                 String s = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName().substring(1);
-                titleText.setText(s.split(Pattern.quote("."), 2)[0]);
+                titleText.setText(s.lastIndexOf(".") > 0 ? s.substring(0, s.lastIndexOf(".")) : s);
             } else {
                 String name = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).displayName).getName();
-                titleText.setText(name.split(Pattern.quote("."), 2)[0]);
+                titleText.setText(name.lastIndexOf(".") > 0 ? name.substring(0, name.lastIndexOf(".")) : name);
             }
         }
     }
@@ -1491,12 +1491,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             String s;
             if (isPrivateList) {
                 // The same title rules as updateTitleAndListeners: private names lose their first
-                // character, and everything is cut at the first dot.
+                // character, and everything loses its last extension.
                 s = new File(str).getName().substring(1);
             } else {
                 s = new File(str).getName();
             }
-            bundle.putString("video_title", s.split(Pattern.quote("."), 2)[0]);
+            bundle.putString("video_title", s.lastIndexOf(".") > 0 ? s.substring(0, s.lastIndexOf(".")) : s);
             FragmentManager fragmentManager = getSupportFragmentManager();
             HDMXPlayerResumeDialog dialog = new HDMXPlayerResumeDialog();
             dialog.setArguments(bundle);

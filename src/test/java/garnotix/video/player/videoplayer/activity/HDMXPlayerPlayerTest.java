@@ -365,18 +365,19 @@ public class HDMXPlayerPlayerTest {
     }
 
     @Test
-    public void aVideoViewIntentPlaysThatFileAndGoesOnThereAfterLeavingAndReturning() {
+    public void aVideoViewIntentPlaysThatFileAndGoesOnThereAfterLeavingAndReturning() throws IOException {
+        File gamma = video(beta.getParentFile(), "gamma.v2.mkv", 90000);
         List<MediaPlayer> probes = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> probes.add(mediaPlayer));
-        Intent view = new Intent(Intent.ACTION_VIEW).setClass(app, HDMXPlayerPlayer.class).setDataAndType(Uri.fromFile(beta), "video/x-matroska");
+        Intent view = new Intent(Intent.ACTION_VIEW).setClass(app, HDMXPlayerPlayer.class).setDataAndType(Uri.fromFile(gamma), "video/x-matroska");
         ActivityController<HDMXPlayerPlayer> controller = open(view);
         HDMXPlayerPlayer p = controller.get();
-        assertEquals("beta", p.titleText.getText().toString());
+        assertEquals("gamma.v2", p.titleText.getText().toString());
         assertEquals(90000, p.exoPlayer.getDuration());
         assertTrue(p.exoPlayer.getPlayWhenReady());
 
         idleFor(5000);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(beta.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(gamma.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(90000, 0));
         controller.pause().stop();
         idleFor(3000);
         controller.restart().resume();
