@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdListener;
+
 import garnotix.video.player.videoplayer.Splash.Activity.BackActivity;
 
 /**

@@ -41,6 +41,7 @@ import garnotix.video.player.videoplayer.db.HDMXPlayerDbModel;
 import garnotix.video.player.videoplayer.fragment.HDMXPlayerBottomSheetDialogViewForVideoList;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +57,6 @@ import unnamed.AdCloseListener;
 import unnamed.AdRunnable;
 import unnamed.AppSettings;
 import unnamed.DelayedLockTask;
-import unnamed.Dz;
 import unnamed.InterstitialListener;
 import unnamed.ItemClickListener;
 import unnamed.ListSpanLookup;
@@ -66,7 +66,6 @@ import unnamed.StorageChecker;
 import unnamed.VideoHistoryDb;
 import unnamed.VideoItem;
 import unnamed.VideoScanner;
-import unnamed.yz;
 
 public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickListener,
         HDMXPlayerBottomSheetDialogViewForVideoList.BottomSheetListener, PopupMenu.OnMenuItemClickListener {
@@ -76,7 +75,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     public MessageHelper fileUtil;
     public StorageChecker uriHelper;
     public VideoHistoryDb videoDbHelper;
-    public Dz adManager;
+    public com.google.android.gms.ads.InterstitialAd adManager;
     public RecyclerView videoRecyclerView;
     public Toolbar toolbar;
     public ProgressBar progressBar;
@@ -347,12 +346,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.hdmxplayeractivity_video_list);
-        Dz fullScreenAd = new Dz(this);
-        fullScreenAd.a(getString(R.string.interstitial_full_screen));
-        fullScreenAd.a(new AdCloseListener(HDMXPlayerVideoList.this));
-        adManager = fullScreenAd;
-        yz adRequest = new yz.a().a();
-        adManager.a.a(adRequest.a);
+        adManager = new com.google.android.gms.ads.InterstitialAd(this);
+        adManager.setAdUnitId(getString(R.string.interstitial_full_screen));
+        adManager.setAdListener(new AdCloseListener(HDMXPlayerVideoList.this));
+        adManager.loadAd(new AdRequest.Builder().build());
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             initViews();
@@ -637,9 +634,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
 
             if (adManager != null)
             {
-                if (adManager.a())
+                if (adManager.isLoaded())
                 {
-                    adManager.a.c();
+                    adManager.show();
                 }
             }
         }
@@ -1364,9 +1361,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
      */
     public static void loadFullScreenAd(HDMXPlayerVideoList appVideoList)
     {
-        Dz fullScreenAd = appVideoList.adManager;
-        yz adRequest = new yz.a().a();
-        fullScreenAd.a.a(adRequest.a);
+        appVideoList.adManager.loadAd(new AdRequest.Builder().build());
     }
 
     public static AppSettings getPrefs(HDMXPlayerVideoList appVideoList)

@@ -13,6 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import garnotix.video.player.videoplayer.R;
 
 import java.text.SimpleDateFormat;
@@ -29,9 +32,7 @@ import unnamed.AppGridAdapter;
 import unnamed.AppListFetcher;
 import unnamed.AppListUpdater;
 import unnamed.BackInterstitialListener;
-import unnamed.Dz;
 import unnamed.PrefsHelper;
-import unnamed.yz;
 
 /**
  * Shows the cached app grid and sends the user on to Exit_Activity on back. The three lists are
@@ -47,7 +48,7 @@ public class BackActivity extends AppCompatActivity {
     public PrefsHelper storage;
     public boolean exitAdShown = false;
     public int hoursSinceExit;
-    public Dz interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Returns the stored value so a caller can use it inline.
@@ -65,7 +66,7 @@ public class BackActivity extends AppCompatActivity {
     }
 
     public static void loadInterstitial(BackActivity activity) {
-        activity.interstitialAd.a.a(new yz.a().a().a);
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public static PrefsHelper getStorage(BackActivity activity) {
@@ -80,8 +81,8 @@ public class BackActivity extends AppCompatActivity {
         startActivity(exit);
 
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.a.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -95,10 +96,10 @@ public class BackActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                               WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        interstitialAd = new Dz(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new BackInterstitialListener(this));
-        interstitialAd.a.a(new yz.a().a().a);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new BackInterstitialListener(this));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         storage = PrefsHelper.getInstance(this);
         appGrid = findViewById(R.id.grid_More_Apps);

@@ -19,6 +19,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import garnotix.video.player.videoplayer.R;
 
 import java.text.SimpleDateFormat;
@@ -33,12 +36,10 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.AppGridAdapter;
 import unnamed.AppRegistrationTask;
-import unnamed.Dz;
 import unnamed.MainAppListFetcher;
 import unnamed.MainAppListUpdater;
 import unnamed.MainInterstitialListener;
 import unnamed.PrefsHelper;
-import unnamed.yz;
 
 /**
  * Start screen. It loads an interstitial, asks for storage permissions, runs a one-time
@@ -56,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     public ImageView startButton;
     public RecyclerView appGrid;
     public PrefsHelper storage;
-    public Dz interstitialAd;
+    public InterstitialAd interstitialAd;
     public int launchCount = 0;
     public long elapsedMillis = 0;
     public boolean exitAdShown = false;
@@ -81,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void loadInterstitial(MainActivity activity) {
-        activity.interstitialAd.a.a(new yz.a().a().a);
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -99,10 +100,10 @@ public class MainActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Load interstitial ad
-        interstitialAd = new Dz(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new MainInterstitialListener(this));
-        interstitialAd.a.a(new yz.a().a().a);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new MainInterstitialListener(this));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Request storage permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -125,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, SecondStart_Activity.class));
                 // The next screen starts first. The ad call is skipped when interstitialAd is null
-                // or interstitialAd.a() returns false.
+                // or interstitialAd.isLoaded() returns false.
                 showInterstitial(MainActivity.this);
             }
         });
@@ -288,8 +289,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void showInterstitial(MainActivity activity) {
-        if (activity.interstitialAd != null && activity.interstitialAd.a()) {
-            activity.interstitialAd.a.c();
+        if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
         }
     }
 }

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the AdMob ad listener base type that the interstitial listeners extend (see Dz).
+ * Stand-in for AdMob's com.google.android.gms.ads.AdListener, the base type that the interstitial
+ * listeners extend (see InterstitialAd).
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
     public void onAdLoaded() {
