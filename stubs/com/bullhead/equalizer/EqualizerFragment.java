@@ -10,30 +10,40 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the equalizer library's com.bullhead.equalizer.EqualizerFragment (not served). It
- * keeps the members the player calls: ba() gives a builder whose field a is the audio session id,
- * Y is the accent colour, d(sessionId) makes the fragment. The fragment shows a plain view naming
- * the session it is for, in the accent colour.
+ * keeps the members the player calls: newBuilder() gives a Builder that takes the accent colour and
+ * the audio session id and builds the fragment. The fragment shows a plain view naming the session
+ * it is for, in the accent colour.
  */
 public class EqualizerFragment extends Fragment {
 
-    public static int Y;
+    static int accentColor;
 
     public int audioSessionId;
 
-    public static class a {
-        public int a;
+    public static class Builder {
+        private int audioSessionId;
+
+        public Builder setAccentColor(int color) {
+            accentColor = color;
+            return this;
+        }
+
+        public Builder setAudioSessionId(int sessionId) {
+            audioSessionId = sessionId;
+            return this;
+        }
+
+        public EqualizerFragment build() {
+            EqualizerFragment fragment = new EqualizerFragment();
+            Bundle args = new Bundle();
+            args.putInt("audio_session_id", audioSessionId);
+            fragment.setArguments(args);
+            return fragment;
+        }
     }
 
-    public static a ba() {
-        return new a();
-    }
-
-    public static EqualizerFragment d(int audioSessionId) {
-        EqualizerFragment fragment = new EqualizerFragment();
-        Bundle args = new Bundle();
-        args.putInt("audio_session_id", audioSessionId);
-        fragment.setArguments(args);
-        return fragment;
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
     @Override
@@ -43,7 +53,7 @@ public class EqualizerFragment extends Fragment {
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(0xFF202020);
-        view.setTextColor(Y);
+        view.setTextColor(accentColor);
         view.setText("Equalizer (audio session " + audioSessionId + ")");
         // The view covers the player, so touches stay on it.
         view.setClickable(true);

@@ -597,10 +597,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             new Bundle().putInt("session_id", audioSessionId);
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                EqualizerFragment.a builder = EqualizerFragment.ba();
-                EqualizerFragment.Y = Color.parseColor("#4caf50");
-                builder.a = audioSessionId;
-                transaction.add(garnotix.video.player.videoplayer.R.id.rl_player_root, EqualizerFragment.d(builder.a));
+                EqualizerFragment.Builder builder = EqualizerFragment.newBuilder();
+                builder.setAccentColor(Color.parseColor("#4caf50"));
+                builder.setAudioSessionId(audioSessionId);
+                transaction.add(garnotix.video.player.videoplayer.R.id.rl_player_root, builder.build());
                 transaction.addToBackStack("equalizer");
                 transaction.commit();
                 return true;
