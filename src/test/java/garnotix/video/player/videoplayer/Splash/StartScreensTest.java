@@ -120,7 +120,7 @@ public class StartScreensTest {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 
-    // Job 1: the splash shows its start button and the cached grid; a cell opens its link and
+    // The splash shows its start button and the cached grid; a cell opens its link and
     // start opens the second start screen.
     @Test
     public void splashShowsCachedGridAndStartOpensSecondStart() {
@@ -136,7 +136,7 @@ public class StartScreensTest {
         assertOpens(SecondStart_Activity.class, clickAndNext(activity, activity.startButton));
     }
 
-    // Job 1: a cache older than six hours is fetched again from the catalog server and shown.
+    // A cache older than six hours is fetched again from the catalog server and shown.
     @Test
     public void staleSplashCacheIsRefetchedFromCatalog() throws Exception {
         storage.put("splash1_json", catalog("Old"));
@@ -163,7 +163,7 @@ public class StartScreensTest {
         assertEquals(3, second.appGrid.getAdapter().getItemCount());
     }
 
-    // Job 1: a cell shows the icon that the catalog server holds for its entry.
+    // A cell shows the icon that the catalog server holds for its entry.
     @Test
     public void splashCellShowsServedIcon() throws Exception {
         File images = new File(data.getParentFile(), "images");
@@ -217,7 +217,7 @@ public class StartScreensTest {
         assertEquals("1", app.getSharedPreferences(app.getPackageName(), 0).getString("gm", ""));
     }
 
-    // Job 2: the second start lists the splash's apps; start opens the folder list, back opens
+    // The second start lists the splash's apps; start opens the folder list, back opens
     // BackActivity.
     @Test
     public void secondStartListsAppsAndOpensFolderListOrBackScreen() {
@@ -233,7 +233,7 @@ public class StartScreensTest {
         assertOpens(BackActivity.class, shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 3: the back screen shows the "exit_json" grid (fetched when nothing is cached) and
+    // The back screen shows the "exit_json" grid (fetched when nothing is cached) and
     // back opens the exit screen.
     @Test
     public void backScreenShowsExitGridAndBackOpensExit() throws Exception {
@@ -246,7 +246,7 @@ public class StartScreensTest {
         assertOpens(Exit_Activity.class, shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 4: the native ad's container (hidden when the ad fails); home opens the second start,
+    // The native ad's container (hidden when the ad fails); home opens the second start,
     // rate without a market app shows the toast, exit finishes the task.
     @Test
     public void exitScreenButtons() throws Exception {
