@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import garnotix.video.player.videoplayer.R;
+import garnotix.video.player.videoplayer.activity.HDMXPlayerPlayer;
 import garnotix.video.player.videoplayer.db.HDMXPlayerDbModel;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -364,15 +366,15 @@ public class HDMXPlayerFloatingService extends Service {
 
         // Button handlers are attached even when player setup failed. The play and pause handlers
         // check for a null player.
-        playButton.setOnClickListener(new HDMXPlayerFloatingService$5(this));
+        playButton.setOnClickListener(new PlayClickListener(this));
 
-        screenSizeButton.setOnClickListener(new HDMXPlayerFloatingService$6(this));
+        screenSizeButton.setOnClickListener(new ScreenSizeClickListener(this));
 
-        backToActivityButton.setOnClickListener(new HDMXPlayerFloatingService$7(this));
+        backToActivityButton.setOnClickListener(new BackToActivityClickListener(this));
 
-        pauseButton.setOnClickListener(new HDMXPlayerFloatingService$8(this));
+        pauseButton.setOnClickListener(new PauseClickListener(this));
 
-        closeButton.setOnClickListener(new HDMXPlayerFloatingService$9(this));
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
         // Controls start hidden regardless of the layout's own visibility.
         controlLayout.setVisibility(View.GONE);
@@ -483,4 +485,139 @@ public class HDMXPlayerFloatingService extends Service {
         return value;
     }
 
+    /**
+     * Play button handler for the floating window.
+     */
+    public static class PlayClickListener implements View.OnClickListener {
+        public final HDMXPlayerFloatingService service;
+
+        public PlayClickListener(HDMXPlayerFloatingService service) {
+            this.service = service;
+        }
+
+        @Override
+        @SuppressLint({"WrongConstant"})
+        public void onClick(View view) {
+            // Acts only when a player exists and is paused. It hides play (8 = View.GONE) and shows
+            // pause (0 = View.VISIBLE).
+            if (HDMXPlayerFloatingService.getPlayer(service) != null) {
+                if (!HDMXPlayerFloatingService.getPlayer(service).getPlayWhenReady()) {
+                    HDMXPlayerFloatingService.getPlayer(service).core.setPlayWhenReady(true);
+                    HDMXPlayerFloatingService.getPlayButton(service).setVisibility(8);
+                    HDMXPlayerFloatingService.getPauseButton(service).setVisibility(0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Toggles the floating window between full width and its saved width.
+     */
+    public static class ScreenSizeClickListener implements View.OnClickListener {
+        public final HDMXPlayerFloatingService service;
+
+        public ScreenSizeClickListener(HDMXPlayerFloatingService service) {
+            this.service = service;
+        }
+
+        @Override
+        @SuppressLint({"WrongConstant"})
+        public void onClick(View view) {
+            // Collapse: hides the volume row and sets the window, frame and root container back to
+            // floatingWidth. The window's params only take effect through updateViewLayout. The frame
+            // and container take theirs via setLayoutParams. All three must change together or the
+            // window and its content widths disagree.
+            if (HDMXPlayerFloatingService.isExpanded(this.service)) {
+                HDMXPlayerFloatingService.getVolumeLayout(this.service).setVisibility(8);
+                HDMXPlayerFloatingService.getLayoutParams(this.service).width = HDMXPlayerFloatingService.getFloatingWidth(this.service);
+                HDMXPlayerFloatingService.getWindowManager(this.service).updateViewLayout(HDMXPlayerFloatingService.getRootView(this.service), HDMXPlayerFloatingService.getLayoutParams(this.service));
+                ViewGroup.LayoutParams frameParams = HDMXPlayerFloatingService.getFloatingFrame(this.service).getLayoutParams();
+                frameParams.width = HDMXPlayerFloatingService.getFloatingWidth(this.service);
+                HDMXPlayerFloatingService.getFloatingFrame(this.service).setLayoutParams(frameParams);
+                ViewGroup.LayoutParams rootContainerParams = HDMXPlayerFloatingService.getRootContainer(this.service).getLayoutParams();
+                rootContainerParams.width = HDMXPlayerFloatingService.getFloatingWidth(this.service);
+                HDMXPlayerFloatingService.getRootContainer(this.service).setLayoutParams(rootContainerParams);
+                HDMXPlayerFloatingService.setExpanded(this.service, false);
+                return;
+            }
+            // Expand: shows the volume row and sets all three widths to -1 (MATCH_PARENT), so the
+            // window spans the screen.
+            HDMXPlayerFloatingService.getVolumeLayout(this.service).setVisibility(0);
+            HDMXPlayerFloatingService.getLayoutParams(this.service).width = -1;
+            HDMXPlayerFloatingService.getWindowManager(this.service).updateViewLayout(HDMXPlayerFloatingService.getRootView(this.service), HDMXPlayerFloatingService.getLayoutParams(this.service));
+            ViewGroup.LayoutParams frameParams = HDMXPlayerFloatingService.getFloatingFrame(this.service).getLayoutParams();
+            frameParams.width = -1;
+            HDMXPlayerFloatingService.getFloatingFrame(this.service).setLayoutParams(frameParams);
+            ViewGroup.LayoutParams rootContainerParams = HDMXPlayerFloatingService.getRootContainer(this.service).getLayoutParams();
+            rootContainerParams.width = -1;
+            HDMXPlayerFloatingService.getRootContainer(this.service).setLayoutParams(rootContainerParams);
+            HDMXPlayerFloatingService.setExpanded(this.service, true);
+        }
+    }
+
+    /**
+     * Returns to the full-screen player and closes the floating window.
+     */
+    public static class BackToActivityClickListener implements View.OnClickListener {
+        public final HDMXPlayerFloatingService service;
+
+        public BackToActivityClickListener(HDMXPlayerFloatingService service) {
+            this.service = service;
+        }
+
+        @Override
+        @SuppressLint({"WrongConstant"})
+        public void onClick(View view) {
+            HDMXPlayerFloatingService.returnToPlayer = true;
+            // Saves before stopSelf, because onDestroy releases the player. The position extra passed
+            // is the one received at start, not the current one.
+            HDMXPlayerFloatingService.savePlaybackState(this.service);
+            Intent intent = new Intent(this.service.getApplicationContext(), HDMXPlayerPlayer.class);
+            intent.putExtra("FROM", "popUp");
+            intent.putExtra("video_position_service", HDMXPlayerFloatingService.getStartPosition(this.service));
+            intent.setFlags(268468224);
+            this.service.startActivity(intent);
+            this.service.stopSelf();
+        }
+    }
+
+    /**
+     * Pause button handler for the floating window.
+     */
+    public static class PauseClickListener implements View.OnClickListener {
+        public final HDMXPlayerFloatingService service;
+
+        public PauseClickListener(HDMXPlayerFloatingService service) {
+            this.service = service;
+        }
+
+        @Override
+        @SuppressLint({"WrongConstant"})
+        public void onClick(View view) {
+            // Acts only when a player exists and is playing. It shows play (0 = View.VISIBLE) and
+            // hides pause (8 = View.GONE).
+            if (HDMXPlayerFloatingService.getPlayer(service) != null) {
+                if (HDMXPlayerFloatingService.getPlayer(service).getPlayWhenReady()) {
+                    HDMXPlayerFloatingService.getPlayer(service).core.setPlayWhenReady(false);
+                    HDMXPlayerFloatingService.getPlayButton(service).setVisibility(0);
+                    HDMXPlayerFloatingService.getPauseButton(service).setVisibility(8);
+                }
+            }
+        }
+    }
+
+    public static class CloseClickListener implements View.OnClickListener {
+        public final HDMXPlayerFloatingService service;
+
+        public CloseClickListener(HDMXPlayerFloatingService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Saves before stopSelf, because onDestroy releases and nulls the player.
+            HDMXPlayerFloatingService.savePlaybackState(this.service);
+            this.service.stopSelf();
+        }
+    }
 }
