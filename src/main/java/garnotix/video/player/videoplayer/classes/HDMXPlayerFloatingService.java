@@ -498,13 +498,12 @@ public class HDMXPlayerFloatingService extends Service {
         @Override
         @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
-            // Acts only when a player exists and is paused. It hides play (8 = View.GONE) and shows
-            // pause (0 = View.VISIBLE).
+            // Acts only when a player exists and is paused. It hides play and shows pause.
             if (HDMXPlayerFloatingService.getPlayer(service) != null) {
                 if (!HDMXPlayerFloatingService.getPlayer(service).getPlayWhenReady()) {
                     HDMXPlayerFloatingService.getPlayer(service).core.setPlayWhenReady(true);
-                    HDMXPlayerFloatingService.getPlayButton(service).setVisibility(8);
-                    HDMXPlayerFloatingService.getPauseButton(service).setVisibility(0);
+                    HDMXPlayerFloatingService.getPlayButton(service).setVisibility(View.GONE);
+                    HDMXPlayerFloatingService.getPauseButton(service).setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -528,7 +527,7 @@ public class HDMXPlayerFloatingService extends Service {
             // and container take theirs via setLayoutParams. All three must change together or the
             // window and its content widths disagree.
             if (HDMXPlayerFloatingService.isExpanded(this.service)) {
-                HDMXPlayerFloatingService.getVolumeLayout(this.service).setVisibility(8);
+                HDMXPlayerFloatingService.getVolumeLayout(this.service).setVisibility(View.GONE);
                 HDMXPlayerFloatingService.getLayoutParams(this.service).width = HDMXPlayerFloatingService.getFloatingWidth(this.service);
                 HDMXPlayerFloatingService.getWindowManager(this.service).updateViewLayout(HDMXPlayerFloatingService.getRootView(this.service), HDMXPlayerFloatingService.getLayoutParams(this.service));
                 ViewGroup.LayoutParams frameParams = HDMXPlayerFloatingService.getFloatingFrame(this.service).getLayoutParams();
@@ -540,16 +539,16 @@ public class HDMXPlayerFloatingService extends Service {
                 HDMXPlayerFloatingService.setExpanded(this.service, false);
                 return;
             }
-            // Expand: shows the volume row and sets all three widths to -1 (MATCH_PARENT), so the
-            // window spans the screen.
-            HDMXPlayerFloatingService.getVolumeLayout(this.service).setVisibility(0);
-            HDMXPlayerFloatingService.getLayoutParams(this.service).width = -1;
+            // Expand: shows the volume row and sets all three widths to MATCH_PARENT, so the window
+            // spans the screen.
+            HDMXPlayerFloatingService.getVolumeLayout(this.service).setVisibility(View.VISIBLE);
+            HDMXPlayerFloatingService.getLayoutParams(this.service).width = ViewGroup.LayoutParams.MATCH_PARENT;
             HDMXPlayerFloatingService.getWindowManager(this.service).updateViewLayout(HDMXPlayerFloatingService.getRootView(this.service), HDMXPlayerFloatingService.getLayoutParams(this.service));
             ViewGroup.LayoutParams frameParams = HDMXPlayerFloatingService.getFloatingFrame(this.service).getLayoutParams();
-            frameParams.width = -1;
+            frameParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             HDMXPlayerFloatingService.getFloatingFrame(this.service).setLayoutParams(frameParams);
             ViewGroup.LayoutParams rootContainerParams = HDMXPlayerFloatingService.getRootContainer(this.service).getLayoutParams();
-            rootContainerParams.width = -1;
+            rootContainerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             HDMXPlayerFloatingService.getRootContainer(this.service).setLayoutParams(rootContainerParams);
             HDMXPlayerFloatingService.setExpanded(this.service, true);
         }
@@ -575,7 +574,7 @@ public class HDMXPlayerFloatingService extends Service {
             Intent intent = new Intent(this.service.getApplicationContext(), HDMXPlayerPlayer.class);
             intent.putExtra("FROM", "popUp");
             intent.putExtra("video_position_service", HDMXPlayerFloatingService.getStartPosition(this.service));
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.service.startActivity(intent);
             this.service.stopSelf();
         }
@@ -594,13 +593,12 @@ public class HDMXPlayerFloatingService extends Service {
         @Override
         @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
-            // Acts only when a player exists and is playing. It shows play (0 = View.VISIBLE) and
-            // hides pause (8 = View.GONE).
+            // Acts only when a player exists and is playing. It shows play and hides pause.
             if (HDMXPlayerFloatingService.getPlayer(service) != null) {
                 if (HDMXPlayerFloatingService.getPlayer(service).getPlayWhenReady()) {
                     HDMXPlayerFloatingService.getPlayer(service).core.setPlayWhenReady(false);
-                    HDMXPlayerFloatingService.getPlayButton(service).setVisibility(0);
-                    HDMXPlayerFloatingService.getPauseButton(service).setVisibility(8);
+                    HDMXPlayerFloatingService.getPlayButton(service).setVisibility(View.VISIBLE);
+                    HDMXPlayerFloatingService.getPauseButton(service).setVisibility(View.GONE);
                 }
             }
         }
