@@ -18,7 +18,7 @@ public class PopUpSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && HDMXPlayerFloatingService.getPlayer(service) != null) {
-            HDMXPlayerFloatingService.getPlayer(service).seekTo((long) progress);
+            HDMXPlayerFloatingService.getPlayer(service).seekTo(progress);
             HDMXPlayerFloatingService.setLastPosition(service, progress);
         }
     }
