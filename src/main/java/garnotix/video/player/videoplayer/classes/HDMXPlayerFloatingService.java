@@ -309,8 +309,7 @@ public class HDMXPlayerFloatingService extends Service {
             // A null videoUrl makes new File throw here. The outer catch then skips creating the
             // player.
             nameText.setText(new File(videoUrl).getName());
-            AdaptiveTrackFactory.Builder videoTrackSelectionFactory = new AdaptiveTrackFactory.Builder(new BandwidthEstimator());
-            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            trackSelector = new DefaultTrackSelector(new AdaptiveTrackFactory.Builder(new BandwidthEstimator()));
 
             dataSourceFactory = new DataSourceFactoryImpl(getApplicationContext(), PlatformUtil.userAgent(getApplicationContext(), "SongShakes"), new BandwidthEstimator());
             PlayerFactory.checkArgument(true);
@@ -465,7 +464,7 @@ public class HDMXPlayerFloatingService extends Service {
         int video_complete_time = (int) (currentVideoPosition / 1000);
         int video_total_time = (int) (totalDuration / 1000);
 
-        percent = (((double) video_complete_time / (double) video_total_time) * 100);
+        percent = (((double) video_complete_time / video_total_time) * 100);
 
         return percent.intValue();
     }
