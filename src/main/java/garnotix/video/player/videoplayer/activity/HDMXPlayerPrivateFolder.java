@@ -3,6 +3,7 @@ package garnotix.video.player.videoplayer.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
         }
 
 
-        backButton.setOnClickListener(new HDMXPlayerPrivateFolder$3(this));
+        backButton.setOnClickListener(new BackClickListener(this));
 
         // If the listener can't be attached, only a toast appears, and entering a PIN does
         // nothing.
@@ -155,5 +156,21 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
     public static boolean setConfirmingPin(HDMXPlayerPrivateFolder folder, boolean value) {
         folder.confirmingPin = value;
         return value;
+    }
+
+    public static class BackClickListener implements View.OnClickListener {
+        public final  HDMXPlayerPrivateFolder folder;
+
+        public BackClickListener(HDMXPlayerPrivateFolder folder) {
+            this.folder = folder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Resetting the confirm PIN to "null" means the next onCreate never enters the confirm
+            // state.
+            HDMXPlayerPrivateFolder.getPinStore(folder).setConfirmPin("null");
+            folder.onBackPressed();
+        }
     }
 }
