@@ -22,7 +22,7 @@ import garnotix.video.player.videoplayer.R;
 import unnamed.AppSettings;
 
 /**
- * Job 14: the PIN screen in its three steps (set, confirm, enter).
+ * The PIN screen in its three steps (set, confirm, enter).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerPrivateFolderTest {

@@ -51,7 +51,7 @@ import media.VideoMediaProvider;
 import unnamed.AppSettings;
 
 /**
- * Job 15: the private list shows, plays, unlocks and deletes the locked videos.
+ * The private list shows, plays, unlocks and deletes the locked videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerPrivateListTest {
