@@ -394,12 +394,12 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     stopService(new Intent(this, HDMXPlayerFloatingService.class));
                 }
                 exitActionMode();
-                final Intent intent2 = new Intent(this, HDMXPlayerPlayer.class);
-                intent2.putExtra("video_list_private", displayList);
+                final Intent intent = new Intent(this, HDMXPlayerPlayer.class);
+                intent.putExtra("video_list_private", displayList);
                 // The player gets the whole displayList plus the tapped row's index in it.
-                intent2.putExtra("video_position_private",position);
-                intent2.putExtra("FROM", "private_list");
-                startActivity(intent2);
+                intent.putExtra("video_position_private",position);
+                intent.putExtra("FROM", "private_list");
+                startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 showErrorMessage();
@@ -486,16 +486,16 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * With b true, the selection is replaced by the single row at position. Otherwise the current
+     * With singleItem true, the selection is replaced by the row at position. Otherwise the current
      * selectedList is used. displayName holds the file path here. A plain File delete is tried
      * first. If it fails, the document-tree route is used, but only when the first persisted grant
      * equals the stored SD card URI. With no grant at all, the path and index are kept and the
      * picker hint is shown.
      */
-    public final void deleteSelectedFiles(boolean b, int position) {
+    public final void deleteSelectedFiles(boolean singleItem, int position) {
         String path="";
         try {
-            if (b) {
+            if (singleItem) {
                 if (selectedList != null && privateVideos != null && !privateVideos.isEmpty()) {
                     selectedList.clear();
                     selectedList.add(displayList.get(position));
@@ -582,7 +582,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             videoDeleted = true;
         }
     }
-    public final void showDeleteConfirmation(final boolean b, final int pos) {
+    public final void showDeleteConfirmation(final boolean singleItem, final int pos) {
 
         AlertDialog.Builder message = new AlertDialog.Builder(HDMXPlayerPrivateList.this)
                 .setTitle(R.string.delete_dialog)
@@ -590,7 +590,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         message.setPositiveButton("Delete", new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                deleteSelectedFiles(b,pos);
+                deleteSelectedFiles(singleItem,pos);
             }
         });
         message.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
@@ -793,16 +793,16 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * strips it: ".clip.mp4" becomes "clip.mp4". An empty name throws here and is caught below.
      * The rename stays in the same directory through the document API.
      */
-    public final void unlockFile(File file, DocumentFile files, String path, int i, ArrayList<HDMXPlayerDbModel> selectedList) {
+    public final void unlockFile(File file, DocumentFile document, String path, int index, ArrayList<HDMXPlayerDbModel> selectedList) {
         try {
             String parentName = file.getParent();
             String fileTitle = file.getName();
             fileTitle = fileTitle.substring(1);
             unlockedFile = new File(parentName, "" + fileTitle);
-                boolean success = files.renameTo(unlockedFile.getName());
+                boolean success = document.renameTo(unlockedFile.getName());
                 if (success) {
                     mediaHelper.scanFile(unlockedFile.getAbsolutePath(), this);
-                    displayList.remove(selectedList.get(i));
+                    displayList.remove(selectedList.get(index));
                     // displayList, minus the unlocked item, becomes the stored private list.
                     preferences.saveDbModels(displayList);
                     privateVideos = preferences.loadDbModels();
@@ -823,7 +823,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     }
 
-    public final void showUnlockDialog(final int i) {
+    public final void showUnlockDialog(final int position) {
 
         AlertDialog.Builder message = new AlertDialog.Builder(HDMXPlayerPrivateList.this)
                 .setTitle(R.string.unLock)
@@ -831,7 +831,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         message.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int id) {
-               unlockItem(i);
+               unlockItem(position);
                exitActionMode();
             }
         });
@@ -1024,19 +1024,19 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     /**
      * Static pass-throughs that let other classes reach this activity's members and actions.
      */
-    public static void showPopupMenuFor(HDMXPlayerPrivateList recyclerViewAdapter, View view) {
-        recyclerViewAdapter.showPopupMenu(view);
+    public static void showPopupMenuFor(HDMXPlayerPrivateList activity, View view) {
+        activity.showPopupMenu(view);
     }
 
-    public static void deleteFromList(HDMXPlayerPrivateList activity, boolean isMultiple, int position) {
-        activity.deleteSelectedFiles(isMultiple, position);
+    public static void deleteFromList(HDMXPlayerPrivateList activity, boolean singleItem, int position) {
+        activity.deleteSelectedFiles(singleItem, position);
     }
-    public static void showDeleteConfirmationFor(HDMXPlayerPrivateList recyclerViewAdapter, boolean isMultiple, int pos) {
-        recyclerViewAdapter.showDeleteConfirmation(isMultiple, pos);
+    public static void showDeleteConfirmationFor(HDMXPlayerPrivateList activity, boolean singleItem, int pos) {
+        activity.showDeleteConfirmation(singleItem, pos);
     }
-    public static LinearLayoutManager setLinearLayoutManager(HDMXPlayerPrivateList recyclerViewAdapter, LinearLayoutManager manager) {
-        recyclerViewAdapter.linearLayoutManager = manager;
-        return recyclerViewAdapter.linearLayoutManager;
+    public static LinearLayoutManager setLinearLayoutManager(HDMXPlayerPrivateList activity, LinearLayoutManager manager) {
+        activity.linearLayoutManager = manager;
+        return activity.linearLayoutManager;
     }
     public static HDMXPlayerPrivateAdapter getAdapter(HDMXPlayerPrivateList videoListPrivateActivity) {
         return videoListPrivateActivity.adapter;
@@ -1047,11 +1047,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public static void unlockItemFor(HDMXPlayerPrivateList videoListPrivateActivity, int i) {
         videoListPrivateActivity.unlockItem(i);
     }
-    public static void requestSdcardAccessFromDialog(HDMXPlayerPrivateList recyclerViewAdapter) {
-        recyclerViewAdapter.requestSdcardAccess();
+    public static void requestSdcardAccessFromDialog(HDMXPlayerPrivateList activity) {
+        activity.requestSdcardAccess();
     }
-    public static AlertDialog getSdcardDialog(HDMXPlayerPrivateList recyclerViewAdapter) {
-        return recyclerViewAdapter.sdcardDialog;
+    public static AlertDialog getSdcardDialog(HDMXPlayerPrivateList activity) {
+        return activity.sdcardDialog;
     }
     public static AppSettings getPreferences(HDMXPlayerPrivateList videoListPrivateActivity) {
         return videoListPrivateActivity.preferences;
