@@ -20,6 +20,7 @@ import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -721,11 +722,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 if(storageHelper.isSdCardUri(treeUri)){
                     // Persist access permissions.
                     try {
-                        final Uri takeFlags = resultData.getData();
-                        preferences.saveSdCardUri(takeFlags.toString());
+                        preferences.saveSdCardUri(treeUri.toString());
 
                         final ContentResolver contentResolver = getContentResolver();
-                        contentResolver.takePersistableUriPermission(takeFlags,
+                        contentResolver.takePersistableUriPermission(treeUri,
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -1078,7 +1078,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public final void showPopupMenu(View view) {
             try {
                 Context wrapper = new ContextThemeWrapper(HDMXPlayerPrivateList.this, R.style.PopupMenu);
-                PopupMenu popupMenu = new PopupMenu(wrapper, view,0);
+                PopupMenu popupMenu = new PopupMenu(wrapper, view,Gravity.NO_GRAVITY);
                 popupMenu.setOnMenuItemClickListener(this);
                 MenuInflater menuInflater = popupMenu.getMenuInflater();
                 if (view.getId() == R.id.img_toolbarList_more) {
