@@ -222,12 +222,12 @@ public class HDMXPlayerPrivateAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public MyListViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_row_videoList_name);
-            thumbView = (ImageView) itemView.findViewById(R.id.img_row_videoList_thumb);
-            cardView = (LinearLayout) itemView.findViewById(R.id.cv_row_videoList);
-            moreView = (ImageView) itemView.findViewById(R.id.img_row_more_videoList);
-            durationView = (TextView) itemView.findViewById(R.id.tv_row_videoList_duration);
-            checkBox = (CheckBox) itemView.findViewById(R.id.ckb_row_videoList);
+            nameView = itemView.findViewById(R.id.tv_row_videoList_name);
+            thumbView = itemView.findViewById(R.id.img_row_videoList_thumb);
+            cardView = itemView.findViewById(R.id.cv_row_videoList);
+            moreView = itemView.findViewById(R.id.img_row_more_videoList);
+            durationView = itemView.findViewById(R.id.tv_row_videoList_duration);
+            checkBox = itemView.findViewById(R.id.ckb_row_videoList);
 
             checkBox.setOnClickListener(this);
 

@@ -102,18 +102,18 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         setContentView(R.layout.hdmxplayeractivity_private_list);
         // The screen stays on while this list is open.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        recyclerView = (RecyclerView)findViewById(R.id.rv_PrivateVideoList);
-        viewToggleButton = (ImageView)findViewById(R.id.img_toolbar);
-        titleText = (TextView) findViewById(R.id.tv_toolbar);
-        moreButton = (ImageView)findViewById(R.id.img_toolbarList_more);
-        normalToolbar = (RelativeLayout)findViewById(R.id.rl_toolBarVideoList);
-        actionModeToolbar = (RelativeLayout)findViewById(R.id.rl_toolBarVideoList_actionMode);
-        actionCloseButton = (ImageView)findViewById(R.id.img_toolBarVideoList_actionClose);
-        actionDeleteButton = (ImageView)findViewById(R.id.img_tbVideoList_actionDelete);
-        actionMoreButton = (ImageView)findViewById(R.id.img_tbVideoList_actionMore);
-        backButton = (ImageView)findViewById(R.id.img_tbList_back);
-        selectedCountText = (TextView)findViewById(R.id.tv_tbSelected);
-        hideMultipleButton = (ImageView)findViewById(R.id.img_tbVideoList_hideMultiple);
+        recyclerView = findViewById(R.id.rv_PrivateVideoList);
+        viewToggleButton = findViewById(R.id.img_toolbar);
+        titleText = findViewById(R.id.tv_toolbar);
+        moreButton = findViewById(R.id.img_toolbarList_more);
+        normalToolbar = findViewById(R.id.rl_toolBarVideoList);
+        actionModeToolbar = findViewById(R.id.rl_toolBarVideoList_actionMode);
+        actionCloseButton = findViewById(R.id.img_toolBarVideoList_actionClose);
+        actionDeleteButton = findViewById(R.id.img_tbVideoList_actionDelete);
+        actionMoreButton = findViewById(R.id.img_tbVideoList_actionMore);
+        backButton = findViewById(R.id.img_tbList_back);
+        selectedCountText = findViewById(R.id.tv_tbSelected);
+        hideMultipleButton = findViewById(R.id.img_tbVideoList_hideMultiple);
         preferences = new AppSettings(HDMXPlayerPrivateList.this);
 
         selectedNames = new ArrayList<>();
@@ -132,7 +132,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
         loadStorageRoot();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_videoListPrivate);
+        toolbar = findViewById(R.id.toolbar_videoListPrivate);
         setSupportActionBar(toolbar);
         titleText.setText(R.string.private_video);
 
@@ -675,8 +675,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             View rootView = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerPrivateList.this);
 
-            TextView yesButton = (TextView)rootView.findViewById(R.id.tv_sdcard_hint_yes);
-            TextView cancelButton = (TextView)rootView.findViewById(R.id.tv_sdcard_hint_cancel);
+            TextView yesButton = rootView.findViewById(R.id.tv_sdcard_hint_yes);
+            TextView cancelButton = rootView.findViewById(R.id.tv_sdcard_hint_cancel);
             builder.setView(rootView);
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
