@@ -278,13 +278,13 @@ public class HDMXPlayerPrivateAdapter extends RecyclerView.Adapter<RecyclerView.
      * Items are matched with equals, and only the first match is removed. Entries not in the list
      * are ignored. The adapter is not notified here, so the caller has to refresh the view.
      */
-    public void removeItems(ArrayList<HDMXPlayerDbModel> folders_to_remove) {
+    public void removeItems(ArrayList<HDMXPlayerDbModel> itemsToRemove) {
 
         try
         {
-            for (HDMXPlayerDbModel folderName : folders_to_remove)
+            for (HDMXPlayerDbModel item : itemsToRemove)
             {
-                items.remove(folderName);
+                items.remove(item);
             }
         }
         catch (Exception e)
