@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import garnotix.video.player.videoplayer.Adapter.HDMXPlayerSearchAdapter$1;
 import garnotix.video.player.videoplayer.R;
 
 /**
@@ -39,7 +38,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     public void onBindViewHolder(SearchViewHolder holder, int position) {
         holder.nameView.setText(results.get(position).title);
         Glide.with(context).load(results.get(position).path).into(holder.thumbView);
-        holder.cardView.setOnClickListener(new HDMXPlayerSearchAdapter$1(this, holder));
+        holder.cardView.setOnClickListener(new RowClickListener(this, holder));
     }
 
     @Override
@@ -59,6 +58,27 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             cardView = (LinearLayout) itemView.findViewById(R.id.cv_row_videoList);
             // The shared row's more button has no action in the search list.
             itemView.findViewById(R.id.img_row_more_videoList).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Forwards a click with the holder's position at click time. It does nothing until the adapter's
+     * clickListener is set.
+     */
+    public static class RowClickListener implements View.OnClickListener {
+        public final SearchAdapter adapter;
+        public final SearchAdapter.SearchViewHolder holder;
+
+        public RowClickListener(SearchAdapter searchAdapter, SearchAdapter.SearchViewHolder searchViewHolder) {
+            this.adapter = searchAdapter;
+            this.holder = searchViewHolder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (this.adapter.clickListener != null) {
+                this.adapter.clickListener.onItemClick(view, this.holder.getAdapterPosition());
+            }
         }
     }
 }
