@@ -1608,9 +1608,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
             // The hidden name is the original name with a leading dot. Example: "/x/clip.mp4"
             // becomes "/x/.clip.mp4", and the rename below receives ".clip.mp4".
-            File fSource = new File(videoFile.getParent(), "." + videoFile.getName());
-            currentPath = fSource.getPath();
-            if (doc.renameTo(fSource.getPath().substring(currentPath.lastIndexOf("/") + 1))) {
+            File hiddenFile = new File(videoFile.getParent(), "." + videoFile.getName());
+            currentPath = hiddenFile.getPath();
+            if (doc.renameTo(hiddenFile.getPath().substring(currentPath.lastIndexOf("/") + 1))) {
                 mediaScanner.scanFile(originalPath, this);
                 HDMXPlayerDbModel dbModel = new HDMXPlayerDbModel();
                 dbModel.dateModified = dateModified;
