@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.UriPermission;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
@@ -278,7 +279,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
         dbModels = new ArrayList<>();
         internalVideos = new ArrayList<>();
         sdCardVideos = new ArrayList<>();
-        itemDecoration = new DividerItemDecoration(this, 1);
+        itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         storageChecker = new StorageChecker();
         folderCounts = new ArrayList<>();
         fragmentManager = getSupportFragmentManager();
@@ -454,7 +455,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     public final void requestStoragePermission() {
         // Asks whenever write access is missing, also when a rationale is due: the rationale
         // snackbar's OK comes back here to ask again.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
             ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         }
@@ -523,8 +524,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
     public final void showPermissionSnackbar() {
         try {
-            // -2 is Snackbar.LENGTH_INDEFINITE, so the snackbar stays until OK is tapped.
-            Snackbar.make(rootContainer, R.string.req_perm, -2).setAction("OK", new View.OnClickListener() {
+            // The snackbar stays until OK is tapped.
+            Snackbar.make(rootContainer, R.string.req_perm, Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
                 public void onClick(View v) {
                     requestStoragePermission();
                 }
@@ -550,7 +551,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             public void onClick(View v) {
                 sdCardHintDialog.dismiss();
                 exitActionMode();
-                Toast.makeText(HDMXPlayerMainActivity.this, "Failed", 0).show();
+                Toast.makeText(HDMXPlayerMainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
         sdCardHintDialog = newSdCardHintDialog.create();
@@ -572,9 +573,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, and 99 is the request code used by openDocumentTree. A
+        // 99 is the request code used by openDocumentTree. A
         // cancelled picker returns a different result code, so it is ignored here.
-        if (resultCode == -1 && requestCode == 99 && intent != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 99 && intent != null) {
             Uri treeUri = intent.getData();
             if (treeUri != null) {
                 if (storageChecker.isSdCardUri(treeUri)) {
@@ -613,7 +614,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && requestCode == 100) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 100) {
             Settings.System.canWrite(HDMXPlayerMainActivity.this);
         }
     }
@@ -660,7 +661,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
             // All list and view setup runs only when read access is already granted. Otherwise
             // fields such as progressBar stay null until the grant callback recreates the screen.
-            boolean storage_permission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            boolean storage_permission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
             if (storage_permission) {
                 // The dialog must be built before ensureNotificationService, which may show it.
                 showNotificationDialog();
@@ -1203,7 +1204,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
         try {
             if (action.equalsIgnoreCase("action")) {
                 if (selectedPaths.isEmpty()) {
-                    Toast.makeText(this, "No video selected, no video delete", 0).show();
+                    Toast.makeText(this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
                 } else {
                     for (int i = 0; i < selectedPaths.size(); i++) {
                         deleteItem(selectedPaths.get(i));
@@ -1292,7 +1293,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                 // deleted. The adapter is updated even when delete returns false. The list is
                 // reloaded after a delete, as removeFolders is given paths, not folder names.
                 if (parentDoc.delete()) {
-                    Toast.makeText(this, selectedPaths.size() + " Video Is Deleted", 0).show();
+                    Toast.makeText(this, selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
                     scheduleRefresh();
                 }
                 folderAdapter.removeFolders(selectedPaths);
@@ -1481,7 +1482,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             builder.setPositiveButton("Rename", okListener);
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    Toast.makeText(HDMXPlayerMainActivity.this, "Cancel", 0).show();
+                    Toast.makeText(HDMXPlayerMainActivity.this, "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
             builder.create().show();
