@@ -49,7 +49,7 @@ import garnotix.video.player.videoplayer.service.HDMXPlayerNotificationService;
 import media.VideoMediaProvider;
 import unnamed.AppSettings;
 
-/** Jobs 5–9: the folder list over videos that the MediaStore stand-in finds in external storage. */
+/** The folder list over videos that the MediaStore stand-in finds in external storage. */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerMainActivityTest {
     private static final String READ = "android.permission.READ_EXTERNAL_STORAGE";
