@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.UriPermission;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
@@ -278,7 +279,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
         dbModels = new ArrayList<>();
         internalVideos = new ArrayList<>();
         sdCardVideos = new ArrayList<>();
-        itemDecoration = new DividerItemDecoration(this, 1);
+        itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         storageChecker = new StorageChecker();
         folderCounts = new ArrayList<>();
         fragmentManager = getSupportFragmentManager();
@@ -394,28 +395,28 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             progressBar.setVisibility(View.VISIBLE);
             new VideoScanner().scan(this, videoList);
 
-            for (int i2 = 0; i2 < videoList.size(); i2++) {
+            for (int i = 0; i < videoList.size(); i++) {
             }
             // Drops entries whose file no longer exists. The index steps back so the element
-            // shifted into slot i2 is checked too.
-            for (int i2 = 0; i2 < videoList.size(); i2++) {
-                if (!new File(videoList.get(i2).path).exists()) {
-                    videoList.remove(i2);
-                    i2--;
+            // shifted into slot i is checked too.
+            for (int i = 0; i < videoList.size(); i++) {
+                if (!new File(videoList.get(i).path).exists()) {
+                    videoList.remove(i);
+                    i--;
                 }
             }
-            for (int i2 = 0; i2 < videoList.size(); i2++) {
+            for (int i = 0; i < videoList.size(); i++) {
                 int j;
                 // Linear, case-insensitive search for the folder name. Folders with the same name
                 // in different directories merge into one entry, and the path of the first video
                 // seen is kept.
-                for (j = 0; j < folderNames.size() && !folderNames.get(j).equalsIgnoreCase(videoList.get(i2).folderName); j++) {
+                for (j = 0; j < folderNames.size() && !folderNames.get(j).equalsIgnoreCase(videoList.get(i).folderName); j++) {
                 }
                 // folderNames and folderPaths grow together, so index i refers to the same folder
                 // in both, and in folderCounts below.
                 if (j == folderNames.size()) {
-                    folderNames.add(videoList.get(i2).folderName);
-                    File f = new File(videoList.get(i2).path);
+                    folderNames.add(videoList.get(i).folderName);
+                    File f = new File(videoList.get(i).path);
                     String path = "" + f.getParentFile();
                     folderPaths.add(path);
                 }
@@ -427,8 +428,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     // videoCount ends as the number of matching videos. For example, 3 matches
                     // give "3". A name with no match would give "", but every name came from a
                     // video, so each folder has at least one.
-                    for (int i3 = 0; i3 < videoList.size(); i3++) {
-                        if (folderName.equalsIgnoreCase(videoList.get(i3).folderName)) {
+                    for (int j = 0; j < videoList.size(); j++) {
+                        if (folderName.equalsIgnoreCase(videoList.get(j).folderName)) {
                             videoCount = String.valueOf(i);
                             i++;
                         }
@@ -454,7 +455,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     public final void requestStoragePermission() {
         // Asks whenever write access is missing, also when a rationale is due: the rationale
         // snackbar's OK comes back here to ask again.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
             ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         }
@@ -523,8 +524,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
     public final void showPermissionSnackbar() {
         try {
-            // -2 is Snackbar.LENGTH_INDEFINITE, so the snackbar stays until OK is tapped.
-            Snackbar.make(rootContainer, R.string.req_perm, -2).setAction("OK", new View.OnClickListener() {
+            // The snackbar stays until OK is tapped.
+            Snackbar.make(rootContainer, R.string.req_perm, Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
                 public void onClick(View v) {
                     requestStoragePermission();
                 }
@@ -550,7 +551,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             public void onClick(View v) {
                 sdCardHintDialog.dismiss();
                 exitActionMode();
-                Toast.makeText(HDMXPlayerMainActivity.this, "Failed", 0).show();
+                Toast.makeText(HDMXPlayerMainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
         sdCardHintDialog = newSdCardHintDialog.create();
@@ -572,9 +573,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, and 99 is the request code used by openDocumentTree. A
+        // 99 is the request code used by openDocumentTree. A
         // cancelled picker returns a different result code, so it is ignored here.
-        if (resultCode == -1 && requestCode == 99 && intent != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 99 && intent != null) {
             Uri treeUri = intent.getData();
             if (treeUri != null) {
                 if (storageChecker.isSdCardUri(treeUri)) {
@@ -613,7 +614,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && requestCode == 100) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 100) {
             Settings.System.canWrite(HDMXPlayerMainActivity.this);
         }
     }
@@ -660,7 +661,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
             // All list and view setup runs only when read access is already granted. Otherwise
             // fields such as progressBar stay null until the grant callback recreates the screen.
-            boolean storage_permission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            boolean storage_permission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
             if (storage_permission) {
                 // The dialog must be built before ensureNotificationService, which may show it.
                 showNotificationDialog();
@@ -858,20 +859,20 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             dbPaths.add(dbEntry.filePath);
         }
         HDMXPlayerDbModel dbModel = new HDMXPlayerDbModel();
-        int i2 = 0;
+        int next = 0;
         while (true) {
-            int i3 = i2;
-            if (i3 < dbPaths.size()) {
-                if (!videoPathList.contains(dbPaths.get(i3))) {
+            int i = next;
+            if (i < dbPaths.size()) {
+                if (!videoPathList.contains(dbPaths.get(i))) {
                     // findDbId returns the first id with this path, so if several rows share a
                     // path, the first id is looked up each time. It returns 0 when nothing
                     // matches.
-                    dbModel.id = findDbId(dbEntries, dbPaths.get(i3));
+                    dbModel.id = findDbId(dbEntries, dbPaths.get(i));
                     SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
                     sqLiteDatabase.delete("duration_table", "id = ?", new String[]{String.valueOf(dbModel.id)});
                     sqLiteDatabase.close();
                 }
-                i2 = i3 + 1;
+                next = i + 1;
             } else {
                 return;
             }
@@ -1203,10 +1204,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
         try {
             if (action.equalsIgnoreCase("action")) {
                 if (selectedPaths.isEmpty()) {
-                    Toast.makeText(this, "No video selected, no video delete", 0).show();
+                    Toast.makeText(this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
                 } else {
-                    for (int i2 = 0; i2 < selectedPaths.size(); i2++) {
-                        deleteItem(selectedPaths.get(i2));
+                    for (int i = 0; i < selectedPaths.size(); i++) {
+                        deleteItem(selectedPaths.get(i));
                     }
                 }
             } else if (action.equalsIgnoreCase("Bottom")) {
@@ -1253,21 +1254,21 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             folderVideos.clear();
             String selectedFolder = folderNames.get(pos);
             if (!(videoList == null || videoList.isEmpty() || selectedFolder.isEmpty())) {
-                for (int i2 = 0; i2 < videoList.size(); i2++) {
-                    if (selectedFolder.equalsIgnoreCase(videoList.get(i2).folderName)) {
-                        folderVideos.add(videoList.get(i2));
-                        File f = new File(videoList.get(i2).path);
+                for (int i = 0; i < videoList.size(); i++) {
+                    if (selectedFolder.equalsIgnoreCase(videoList.get(i).folderName)) {
+                        folderVideos.add(videoList.get(i));
+                        File f = new File(videoList.get(i).path);
                         // Ends as the parent of the last matching video, which hideSelectedVideos
                         // uses to pick the storage. When nothing matches, the earlier value stays.
                         selectedFolderDir = "" + f.getParentFile();
                     }
                 }
-                for (int i3 = 0; i3 < folderVideos.size(); i3++) {
+                for (int i = 0; i < folderVideos.size(); i++) {
                     // Same stepping back as in loadVideoFolders, so the shifted element is checked
                     // too.
-                    if (!new File(folderVideos.get(i3).path).exists()) {
-                        folderVideos.remove(i3);
-                        i3--;
+                    if (!new File(folderVideos.get(i).path).exists()) {
+                        folderVideos.remove(i);
+                        i--;
                     }
                 }
             }
@@ -1292,7 +1293,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                 // deleted. The adapter is updated even when delete returns false. The list is
                 // reloaded after a delete, as removeFolders is given paths, not folder names.
                 if (parentDoc.delete()) {
-                    Toast.makeText(this, selectedPaths.size() + " Video Is Deleted", 0).show();
+                    Toast.makeText(this, selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
                     scheduleRefresh();
                 }
                 folderAdapter.removeFolders(selectedPaths);
@@ -1321,15 +1322,15 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     }
 
     public final void hideInternalVideos(ArrayList<VideoItem> internalVideoList) {
-        int i2 = 0;
-        while (i2 < internalVideoList.size()) {
+        int i = 0;
+        while (i < internalVideoList.size()) {
             try {
-                if (hideFile(new File(internalVideoList.get(i2).path))) {
-                    mediaScanner.scanFile(internalVideoList.get(i2).path, this);
+                if (hideFile(new File(internalVideoList.get(i).path))) {
+                    mediaScanner.scanFile(internalVideoList.get(i).path, this);
                     HDMXPlayerDbModel dbModel = new HDMXPlayerDbModel();
                     // Long.valueOf parses the duration string. Only NumberFormatException is
                     // caught here, and it ends the loop with the remaining videos left unhidden.
-                    dbModel.dateModified = Long.valueOf(internalVideoList.get(i2).dateModified);
+                    dbModel.dateModified = Long.valueOf(internalVideoList.get(i).dateModified);
                     File topicFile = new File(currentPath);
                     dbModel.displayName = currentPath;
                     dbModel.filePath = topicFile.getName();
@@ -1340,7 +1341,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     MessageHelper.showSnackbar(this, videoRecyclerView, "Folder is locked");
                     scheduleRefresh();
                 }
-                i2++;
+                i++;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 MessageHelper.show(this, "Some Error Occurs");
@@ -1481,7 +1482,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             builder.setPositiveButton("Rename", okListener);
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    Toast.makeText(HDMXPlayerMainActivity.this, "Cancel", 0).show();
+                    Toast.makeText(HDMXPlayerMainActivity.this, "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
             builder.create().show();
@@ -1574,16 +1575,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     }
 
     public final void hideSdCardVideosWith(ArrayList<VideoItem> sdCardVideoList, Uri treeUri) {
-        int i2 = 0;
-        while (i2 < sdCardVideoList.size()) {
+        int i = 0;
+        while (i < sdCardVideoList.size()) {
             try {
                 // A fresh tree root is taken for each video, because the walk below replaces doc
                 // with its descendants.
                 DocumentFile doc = DocumentFile.fromTreeUri(this, treeUri);
-                File videoPath = new File(sdCardVideoList.get(i2).path);
+                File videoPath = new File(sdCardVideoList.get(i).path);
                 // dateModified must parse as an int. A NumberFormatException stops the whole loop,
                 // and videos handled before it stay hidden.
-                int dateModified = Integer.parseInt(sdCardVideoList.get(i2).dateModified);
+                int dateModified = Integer.parseInt(sdCardVideoList.get(i).dateModified);
                 String[] parts = videoPath.getPath().split("\\/");
                 // The first segments ("", "storage", volume id) form the tree root; walk the rest
                 for (int j = 3; j < parts.length; j++) {
@@ -1592,9 +1593,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     }
                 }
                 if (doc != null) {
-                    hideSdCardVideo(new File(sdCardVideoList.get(i2).path), doc, sdCardVideoList.get(i2).path, dateModified);
+                    hideSdCardVideo(new File(sdCardVideoList.get(i).path), doc, sdCardVideoList.get(i).path, dateModified);
                 }
-                i2++;
+                i++;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 MessageHelper.show(this, "Some Error Occurs");
@@ -1608,9 +1609,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
 
             // The hidden name is the original name with a leading dot. Example: "/x/clip.mp4"
             // becomes "/x/.clip.mp4", and the rename below receives ".clip.mp4".
-            File fSource = new File(videoFile.getParent(), "." + videoFile.getName());
-            currentPath = fSource.getPath();
-            if (doc.renameTo(fSource.getPath().substring(currentPath.lastIndexOf("/") + 1))) {
+            File hiddenFile = new File(videoFile.getParent(), "." + videoFile.getName());
+            currentPath = hiddenFile.getPath();
+            if (doc.renameTo(hiddenFile.getPath().substring(currentPath.lastIndexOf("/") + 1))) {
                 mediaScanner.scanFile(originalPath, this);
                 HDMXPlayerDbModel dbModel = new HDMXPlayerDbModel();
                 dbModel.dateModified = dateModified;
