@@ -684,15 +684,15 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     if (action == 2) {
                         deltaX = (long) Math.ceil(motionEvent.getX() - touchDownX);
                         this.deltaY = (long) Math.ceil(motionEvent.getY() - touchDownY);
-                        float f = y - touchStartY;
+                        float moveY = y - touchStartY;
                         // A gesture locks in only while the finger is still within 80 px of the
                         // press on both axes and has moved more vertically than horizontally. Once
                         // a flag is set it holds for the rest of the gesture, however far the
                         // finger goes, until the next DOWN clears it.
-                        float abs = Math.abs(x - touchStartX);
-                        float abs2 = Math.abs(f);
+                        float distanceX = Math.abs(x - touchStartX);
+                        float distanceY = Math.abs(moveY);
                         // A short vertical drag starts a brightness gesture on the left half, volume on the right half
-                        if (!isVolumeGesture && !isBrightnessGesture && !(abs > 80.0f) && abs2 <= 80.0f && Math.abs(this.deltaY) > Math.abs(deltaX)) {
+                        if (!isVolumeGesture && !isBrightnessGesture && !(distanceX > 80.0f) && distanceY <= 80.0f && Math.abs(this.deltaY) > Math.abs(deltaX)) {
                             if (this.isBrightnessSide) {
                                 isBrightnessGesture = true;
                                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -714,39 +714,38 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             }
                         }
                         if (isBrightnessGesture) {
-                            f = -f;
+                            moveY = -moveY;
                             // Upward drags are positive after the sign flip. One third of the
                             // screen height spans the full 255 range. Example: screenHeight 1920
                             // and a 320 px drag up give 320 * 765 / 1920 = 127.
-                            int i = (int) (f * 255.0f * 3.0f / screenHeight);
-                            WindowManager.LayoutParams attributes2 = getWindow().getAttributes();
-                            float f2 = i;
+                            int brightnessDelta = (int) (moveY * 255.0f * 3.0f / screenHeight);
+                            WindowManager.LayoutParams attributes = getWindow().getAttributes();
                             // The window value is clamped to 0.01–1.0, so a long drag down never
                             // reaches 0.
-                            if ((brightnessLevel + f2) / 255.0f >= 1.0f) {
-                                attributes2.screenBrightness = 1.0f;
-                            } else if ((brightnessLevel + f2) / 255.0f <= 0.0f) {
-                                attributes2.screenBrightness = 0.01f;
+                            if ((brightnessLevel + brightnessDelta) / 255.0f >= 1.0f) {
+                                attributes.screenBrightness = 1.0f;
+                            } else if ((brightnessLevel + brightnessDelta) / 255.0f <= 0.0f) {
+                                attributes.screenBrightness = 0.01f;
                             } else {
-                                attributes2.screenBrightness = (brightnessLevel + f2) / 255.0f;
+                                attributes.screenBrightness = (brightnessLevel + brightnessDelta) / 255.0f;
                             }
                             AppSettings settings1 = settings;
                             // Stored as "delta//startLevel", for example "127//102.0".
                             // restoreBrightness adds the two parts back together to reproduce the
                             // final level of the last drag.
-                            String s = String.valueOf(i) + "//" + brightnessLevel;
+                            String s = String.valueOf(brightnessDelta) + "//" + brightnessLevel;
                             settings1.prefs = PreferenceManager.getDefaultSharedPreferences(settings1.context);
                             settings1.editor = settings1.prefs.edit();
                             settings1.editor.putString("last_bright", s);
                             settings1.editor.apply();
                             brightnessContainer.setVisibility(0);
                             brightnessCenter.setVisibility(0);
-                            getWindow().setAttributes(attributes2);
+                            getWindow().setAttributes(attributes);
                             // The displayed percent uses the same three-heights-per-range scale.
                             // Example: a start level of 102 gives 40, and a 320 px drag on a 1920
                             // px screen adds 50, so 90 is shown, clamped to 1–100.
-                            float f3 = brightnessLevel * 100.0f / 255.0f;
-                            int percent = (int) (f * 3.0f * 100.0f / screenHeight + f3);
+                            float startPercent = brightnessLevel * 100.0f / 255.0f;
+                            int percent = (int) (moveY * 3.0f * 100.0f / screenHeight + startPercent);
                             if (percent > 100) {
                                 percent = 100;
                             } else if (percent < 1) {
@@ -757,16 +756,16 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         }
                         if (isVolumeGesture) {
                             volumeCenterLayout.setVisibility(0);
-                            float f4 = -f;
+                            float moveUp = -moveY;
                             int streamMaxVolume = audioManager.getStreamMaxVolume(3);
                             // The stream volume moves by the same scale. With a maximum of 15, a
                             // 640 px drag up on a 1920 px screen adds 15 * 640 * 3 / 1920 = 15
                             // steps.
-                            audioManager.setStreamVolume(3, volumeLevel + (int) (streamMaxVolume * f4 * 3.0f / screenHeight), 0);
+                            audioManager.setStreamVolume(3, volumeLevel + (int) (streamMaxVolume * moveUp * 3.0f / screenHeight), 0);
                             // Integer arithmetic runs before the float conversion: volume 7 of 15
                             // gives 700 / 15 = 46, not 46.67.
-                            float f5 = volumeLevel * 100 / streamMaxVolume;
-                            int percent = (int) (f4 * 3.0f * 100.0f / screenHeight + f5);
+                            float startPercent = volumeLevel * 100 / streamMaxVolume;
+                            int percent = (int) (moveUp * 3.0f * 100.0f / screenHeight + startPercent);
                             volumeContainer.setVisibility(0);
                             if (percent > 100) {
                                 percent = 100;
@@ -788,8 +787,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 } else {
                     touchUpX = motionEvent.getX();
                     touchUpY = motionEvent.getY();
-                    float f5 = touchDownX - touchUpX;
-                    float f6 = touchDownY - touchUpY;
+                    float swipeX = touchDownX - touchUpX;
+                    float swipeY = touchDownY - touchUpY;
                     // Wall-clock time since the press. Only presses shorter than 150 ms count as
                     // taps.
                     long millis = Calendar.getInstance().getTimeInMillis() - touchDownTime;
@@ -800,7 +799,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     // The movement is measured from the press point. Mostly vertical releases,
                     // including the end of a brightness or volume drag, can only be taps. Only
                     // mostly horizontal releases longer than 160 px seek.
-                    if (Math.abs(f5) <= Math.abs(f6)) {
+                    if (Math.abs(swipeX) <= Math.abs(swipeY)) {
                         // A quick tap toggles the controls
                         if (millis < 150L) {
                             // A second tap within 2 s first drops any pending hide callback, so an
@@ -839,25 +838,25 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             }
                             lastTapTime = SystemClock.elapsedRealtime();
                         }
-                    } else if (Math.abs(f5) > 160.0f) {
+                    } else if (Math.abs(swipeX) > 160.0f) {
                         // A horizontal swipe seeks 7 seconds back (left) or forward (right)
-                        if (f5 >= 0.0f && f5 > 0.0f) {
-                            // f5 is press X minus release X, so a positive value means the finger
+                        if (swipeX >= 0.0f && swipeX > 0.0f) {
+                            // swipeX is press X minus release X, so a positive value means the finger
                             // moved left. The seek is skipped when the target would fall before 0,
                             // so within the first 7 s a left swipe does nothing.
                             VideoPlayerEngine engine = exoPlayer;
                             if (engine != null) {
-                                int i6 = (int) engine.getCurrentPosition() - 7000;
-                                if (i6 >= 0) {
-                                    exoPlayer.seekTo((long) i6);
+                                int seekTarget = (int) engine.getCurrentPosition() - 7000;
+                                if (seekTarget >= 0) {
+                                    exoPlayer.seekTo(seekTarget);
                                 }
                             }
                         } else {
-                            VideoPlayerEngine engine2 = exoPlayer;
-                            if (engine2 != null) {
+                            VideoPlayerEngine engine = exoPlayer;
+                            if (engine != null) {
                                 // A right swipe is skipped when position + 7000 ms would pass the
                                 // duration.
-                                long seekTarget = (int) engine2.getCurrentPosition() + 7000;
+                                long seekTarget = (int) engine.getCurrentPosition() + 7000;
                                 if (seekTarget <= exoPlayer.getDuration()) {
                                     exoPlayer.seekTo(seekTarget);
                                 }
@@ -883,8 +882,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     isVolumeSide = false;
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             MessageHelper.show(this, "Some Error Occurs");
         }
         return true;
