@@ -239,9 +239,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     /**
      * The static setters return the value they assign.
      */
-    public static int setPendingIndex(HDMXPlayerPlayer player, int q) {
-        player.pendingIndex = q;
-        return q;
+    public static int setPendingIndex(HDMXPlayerPlayer player, int index) {
+        player.pendingIndex = index;
+        return index;
     }
 
     public static int setAudioSessionId(HDMXPlayerPlayer player, int i) {
@@ -604,13 +604,13 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 transaction.addToBackStack("equalizer");
                 transaction.commit();
                 return true;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 MessageHelper.show(this, "Some error occurs");
                 return true;
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             MessageHelper.show(this, getString(garnotix.video.player.videoplayer.R.string.some_error));
             return true;
         }
@@ -947,12 +947,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             public void onClick(View view) {
                 updateOrientation(HDMXPlayerPlayer.this);
                 setOrientationChanging(HDMXPlayerPlayer.this, true);
-                int n = getOrientation(HDMXPlayerPlayer.this);
+                int orientation = getOrientation(HDMXPlayerPlayer.this);
                 // Configuration orientation 1 is portrait and 2 is landscape, and the button swaps
                 // between them. An undefined orientation requests nothing, yet orientationChanging
                 // is still set to true.
-                if (n != 1) {
-                    if (n != 2) {
+                if (orientation != 1) {
+                    if (orientation != 2) {
                         return;
                     }
                     HDMXPlayerPlayer.this.setRequestedOrientation(1);
@@ -1008,9 +1008,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         });
     }
 
-    public static Bitmap setScreenshot(HDMXPlayerPlayer player, Bitmap fb) {
-        player.screenshotBitmap = fb;
-        return fb;
+    public static Bitmap setScreenshot(HDMXPlayerPlayer player, Bitmap bitmap) {
+        player.screenshotBitmap = bitmap;
+        return bitmap;
     }
 
     public static void applyScaleModeOf(HDMXPlayerPlayer player, int i) {
@@ -1337,11 +1337,11 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 }
                 dbHelper.saveRecord(videoUrl, exoPlayer.getCurrentPosition(), seekMode);
             } else if (!(exoPlayer == null || playlist == null || playlist.isEmpty())) {
-                for (HDMXPlayerDbModel video2 : savedRecords) {
-                    if (video2.filePath != null && video2.filePath.equals(playlist.get(currentIndex).displayName)) {
+                for (HDMXPlayerDbModel video : savedRecords) {
+                    if (video.filePath != null && video.filePath.equals(playlist.get(currentIndex).displayName)) {
                         model.filePath = playlist.get(currentIndex).displayName;
                         model.position = exoPlayer.getCurrentPosition();
-                        model.id = video2.id;
+                        model.id = video.id;
                         model.progress = seekMode;
                         break;
                     }
@@ -1730,12 +1730,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             file.mkdirs();
         }
         try {
-            File font = new File(file, Calendar.getInstance().getTimeInMillis() + ".jpg");
-            font.createNewFile();
-            try (FileOutputStream out = new FileOutputStream(font)) {
+            File imageFile = new File(file, Calendar.getInstance().getTimeInMillis() + ".jpg");
+            imageFile.createNewFile();
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
                 out.write(stream.toByteArray());
             }
-            Log.d("Fabsolute", "File Saved::--->" + font.getAbsolutePath());
+            Log.d("Fabsolute", "File Saved::--->" + imageFile.getAbsolutePath());
             Log.d("Sabsolute", "File Saved::--->" + file.getAbsolutePath());
             return file;
         } catch (IOException iOException) {
