@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -512,14 +513,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         super.onCreate(savedInstanceState);
         setContentView(garnotix.video.player.videoplayer.R.layout.hdmxplayeractivity_player);
         // FLAG_KEEP_SCREEN_ON keeps the screen awake during playback.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // FLAG_FULLSCREEN hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             savedBrightness = Settings.System.getInt(getContentResolver(), "screen_brightness", 0);
             // Permanent focus on the music stream. A failure here does not stop setup.
             try {
-                ((AudioManager) getSystemService("audio")).requestAudioFocus(audioFocusListener, 3, 1);
+                ((AudioManager) getSystemService("audio")).requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -538,7 +539,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 if (systemService != null) {
                     // Accelerometer at game rate.
                     sensorListener = new OrientationSensorListener(this);
-                    systemService.registerListener(sensorListener, systemService.getDefaultSensor(1), 1);
+                    systemService.registerListener(sensorListener, systemService.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -575,7 +576,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     try {
                         // From API 23, drawing over other apps needs the user's grant. Without it,
                         // the settings screen opens and the service starts on return.
-                        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                             String packageName = getPackageName();
                             startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + packageName)), 2084);
                             overlayPending = true;
@@ -642,7 +643,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         // is checked again here, in addition to the 2084 result path.
         if (overlayPending) {
             overlayPending = false;
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 startFloatingService();
             } else {
                 Toast.makeText(this, "not granted", 0).show();
@@ -669,8 +670,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
     /**
      * Consumes every touch on the player view; returning true on the DOWN event is what makes
-     * Android deliver the later MOVE and UP events of the same gesture. Action 0 is DOWN, 1 is UP
-     * and 2 is MOVE.
+     * Android deliver the later MOVE and UP events of the same gesture.
      */
     @Override
     @SuppressLint("WrongConstant")
@@ -679,9 +679,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             float x = motionEvent.getX();
             float y = motionEvent.getY();
             int action = motionEvent.getAction();
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         deltaX = (long) Math.ceil(motionEvent.getX() - touchDownX);
                         this.deltaY = (long) Math.ceil(motionEvent.getY() - touchDownY);
                         float moveY = y - touchStartY;
@@ -710,7 +710,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                                 }
                             } else if (isVolumeSide) {
                                 isVolumeGesture = true;
-                                volumeLevel = audioManager.getStreamVolume(3);
+                                volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             }
                         }
                         if (isBrightnessGesture) {
@@ -757,11 +757,11 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         if (isVolumeGesture) {
                             volumeCenterLayout.setVisibility(0);
                             float moveUp = -moveY;
-                            int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+                            int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                             // The stream volume moves by the same scale. With a maximum of 15, a
                             // 640 px drag up on a 1920 px screen adds 15 * 640 * 3 / 1920 = 15
                             // steps.
-                            audioManager.setStreamVolume(3, volumeLevel + (int) (streamMaxVolume * moveUp * 3.0f / screenHeight), 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel + (int) (streamMaxVolume * moveUp * 3.0f / screenHeight), 0);
                             // Integer arithmetic runs before the float conversion: volume 7 of 15
                             // gives 700 / 15 = 46, not 46.67.
                             float startPercent = volumeLevel * 100 / streamMaxVolume;
