@@ -18,7 +18,7 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && HDMXPlayerPlayer.getExoPlayer(player) != null) {
-            HDMXPlayerPlayer.getExoPlayer(player).seekTo((long) progress);
+            HDMXPlayerPlayer.getExoPlayer(player).seekTo(progress);
             HDMXPlayerPlayer.getPositionText(player).setText(player.formatTime(progress));
         }
     }
