@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -239,9 +240,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     /**
      * The static setters return the value they assign.
      */
-    public static int setPendingIndex(HDMXPlayerPlayer player, int q) {
-        player.pendingIndex = q;
-        return q;
+    public static int setPendingIndex(HDMXPlayerPlayer player, int index) {
+        player.pendingIndex = index;
+        return index;
     }
 
     public static int setAudioSessionId(HDMXPlayerPlayer player, int i) {
@@ -512,14 +513,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         super.onCreate(savedInstanceState);
         setContentView(garnotix.video.player.videoplayer.R.layout.hdmxplayeractivity_player);
         // FLAG_KEEP_SCREEN_ON keeps the screen awake during playback.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // FLAG_FULLSCREEN hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             savedBrightness = Settings.System.getInt(getContentResolver(), "screen_brightness", 0);
             // Permanent focus on the music stream. A failure here does not stop setup.
             try {
-                ((AudioManager) getSystemService("audio")).requestAudioFocus(audioFocusListener, 3, 1);
+                ((AudioManager) getSystemService("audio")).requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -538,7 +539,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 if (systemService != null) {
                     // Accelerometer at game rate.
                     sensorListener = new OrientationSensorListener(this);
-                    systemService.registerListener(sensorListener, systemService.getDefaultSensor(1), 1);
+                    systemService.registerListener(sensorListener, systemService.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -575,7 +576,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     try {
                         // From API 23, drawing over other apps needs the user's grant. Without it,
                         // the settings screen opens and the service starts on return.
-                        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                             String packageName = getPackageName();
                             startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + packageName)), 2084);
                             overlayPending = true;
@@ -604,13 +605,13 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 transaction.addToBackStack("equalizer");
                 transaction.commit();
                 return true;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 MessageHelper.show(this, "Some error occurs");
                 return true;
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             MessageHelper.show(this, getString(garnotix.video.player.videoplayer.R.string.some_error));
             return true;
         }
@@ -642,7 +643,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         // is checked again here, in addition to the 2084 result path.
         if (overlayPending) {
             overlayPending = false;
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 startFloatingService();
             } else {
                 Toast.makeText(this, "not granted", 0).show();
@@ -669,8 +670,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
     /**
      * Consumes every touch on the player view; returning true on the DOWN event is what makes
-     * Android deliver the later MOVE and UP events of the same gesture. Action 0 is DOWN, 1 is UP
-     * and 2 is MOVE.
+     * Android deliver the later MOVE and UP events of the same gesture.
      */
     @Override
     @SuppressLint("WrongConstant")
@@ -679,20 +679,20 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             float x = motionEvent.getX();
             float y = motionEvent.getY();
             int action = motionEvent.getAction();
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         deltaX = (long) Math.ceil(motionEvent.getX() - touchDownX);
                         this.deltaY = (long) Math.ceil(motionEvent.getY() - touchDownY);
-                        float f = y - touchStartY;
+                        float moveY = y - touchStartY;
                         // A gesture locks in only while the finger is still within 80 px of the
                         // press on both axes and has moved more vertically than horizontally. Once
                         // a flag is set it holds for the rest of the gesture, however far the
                         // finger goes, until the next DOWN clears it.
-                        float abs = Math.abs(x - touchStartX);
-                        float abs2 = Math.abs(f);
+                        float distanceX = Math.abs(x - touchStartX);
+                        float distanceY = Math.abs(moveY);
                         // A short vertical drag starts a brightness gesture on the left half, volume on the right half
-                        if (!isVolumeGesture && !isBrightnessGesture && !(abs > 80.0f) && abs2 <= 80.0f && Math.abs(this.deltaY) > Math.abs(deltaX)) {
+                        if (!isVolumeGesture && !isBrightnessGesture && !(distanceX > 80.0f) && distanceY <= 80.0f && Math.abs(this.deltaY) > Math.abs(deltaX)) {
                             if (this.isBrightnessSide) {
                                 isBrightnessGesture = true;
                                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -710,43 +710,42 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                                 }
                             } else if (isVolumeSide) {
                                 isVolumeGesture = true;
-                                volumeLevel = audioManager.getStreamVolume(3);
+                                volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             }
                         }
                         if (isBrightnessGesture) {
-                            f = -f;
+                            moveY = -moveY;
                             // Upward drags are positive after the sign flip. One third of the
                             // screen height spans the full 255 range. Example: screenHeight 1920
                             // and a 320 px drag up give 320 * 765 / 1920 = 127.
-                            int i = (int) (f * 255.0f * 3.0f / screenHeight);
-                            WindowManager.LayoutParams attributes2 = getWindow().getAttributes();
-                            float f2 = i;
+                            int brightnessDelta = (int) (moveY * 255.0f * 3.0f / screenHeight);
+                            WindowManager.LayoutParams attributes = getWindow().getAttributes();
                             // The window value is clamped to 0.01–1.0, so a long drag down never
                             // reaches 0.
-                            if ((brightnessLevel + f2) / 255.0f >= 1.0f) {
-                                attributes2.screenBrightness = 1.0f;
-                            } else if ((brightnessLevel + f2) / 255.0f <= 0.0f) {
-                                attributes2.screenBrightness = 0.01f;
+                            if ((brightnessLevel + brightnessDelta) / 255.0f >= 1.0f) {
+                                attributes.screenBrightness = 1.0f;
+                            } else if ((brightnessLevel + brightnessDelta) / 255.0f <= 0.0f) {
+                                attributes.screenBrightness = 0.01f;
                             } else {
-                                attributes2.screenBrightness = (brightnessLevel + f2) / 255.0f;
+                                attributes.screenBrightness = (brightnessLevel + brightnessDelta) / 255.0f;
                             }
                             AppSettings settings1 = settings;
                             // Stored as "delta//startLevel", for example "127//102.0".
                             // restoreBrightness adds the two parts back together to reproduce the
                             // final level of the last drag.
-                            String s = String.valueOf(i) + "//" + brightnessLevel;
+                            String s = String.valueOf(brightnessDelta) + "//" + brightnessLevel;
                             settings1.prefs = PreferenceManager.getDefaultSharedPreferences(settings1.context);
                             settings1.editor = settings1.prefs.edit();
                             settings1.editor.putString("last_bright", s);
                             settings1.editor.apply();
                             brightnessContainer.setVisibility(0);
                             brightnessCenter.setVisibility(0);
-                            getWindow().setAttributes(attributes2);
+                            getWindow().setAttributes(attributes);
                             // The displayed percent uses the same three-heights-per-range scale.
                             // Example: a start level of 102 gives 40, and a 320 px drag on a 1920
                             // px screen adds 50, so 90 is shown, clamped to 1–100.
-                            float f3 = brightnessLevel * 100.0f / 255.0f;
-                            int percent = (int) (f * 3.0f * 100.0f / screenHeight + f3);
+                            float startPercent = brightnessLevel * 100.0f / 255.0f;
+                            int percent = (int) (moveY * 3.0f * 100.0f / screenHeight + startPercent);
                             if (percent > 100) {
                                 percent = 100;
                             } else if (percent < 1) {
@@ -757,16 +756,16 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         }
                         if (isVolumeGesture) {
                             volumeCenterLayout.setVisibility(0);
-                            float f4 = -f;
-                            int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+                            float moveUp = -moveY;
+                            int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                             // The stream volume moves by the same scale. With a maximum of 15, a
                             // 640 px drag up on a 1920 px screen adds 15 * 640 * 3 / 1920 = 15
                             // steps.
-                            audioManager.setStreamVolume(3, volumeLevel + (int) (streamMaxVolume * f4 * 3.0f / screenHeight), 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel + (int) (streamMaxVolume * moveUp * 3.0f / screenHeight), 0);
                             // Integer arithmetic runs before the float conversion: volume 7 of 15
                             // gives 700 / 15 = 46, not 46.67.
-                            float f5 = volumeLevel * 100 / streamMaxVolume;
-                            int percent = (int) (f4 * 3.0f * 100.0f / screenHeight + f5);
+                            float startPercent = volumeLevel * 100 / streamMaxVolume;
+                            int percent = (int) (moveUp * 3.0f * 100.0f / screenHeight + startPercent);
                             volumeContainer.setVisibility(0);
                             if (percent > 100) {
                                 percent = 100;
@@ -788,8 +787,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 } else {
                     touchUpX = motionEvent.getX();
                     touchUpY = motionEvent.getY();
-                    float f5 = touchDownX - touchUpX;
-                    float f6 = touchDownY - touchUpY;
+                    float swipeX = touchDownX - touchUpX;
+                    float swipeY = touchDownY - touchUpY;
                     // Wall-clock time since the press. Only presses shorter than 150 ms count as
                     // taps.
                     long millis = Calendar.getInstance().getTimeInMillis() - touchDownTime;
@@ -800,7 +799,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     // The movement is measured from the press point. Mostly vertical releases,
                     // including the end of a brightness or volume drag, can only be taps. Only
                     // mostly horizontal releases longer than 160 px seek.
-                    if (Math.abs(f5) <= Math.abs(f6)) {
+                    if (Math.abs(swipeX) <= Math.abs(swipeY)) {
                         // A quick tap toggles the controls
                         if (millis < 150L) {
                             // A second tap within 2 s first drops any pending hide callback, so an
@@ -839,25 +838,25 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             }
                             lastTapTime = SystemClock.elapsedRealtime();
                         }
-                    } else if (Math.abs(f5) > 160.0f) {
+                    } else if (Math.abs(swipeX) > 160.0f) {
                         // A horizontal swipe seeks 7 seconds back (left) or forward (right)
-                        if (f5 >= 0.0f && f5 > 0.0f) {
-                            // f5 is press X minus release X, so a positive value means the finger
+                        if (swipeX >= 0.0f && swipeX > 0.0f) {
+                            // swipeX is press X minus release X, so a positive value means the finger
                             // moved left. The seek is skipped when the target would fall before 0,
                             // so within the first 7 s a left swipe does nothing.
                             VideoPlayerEngine engine = exoPlayer;
                             if (engine != null) {
-                                int i6 = (int) engine.getCurrentPosition() - 7000;
-                                if (i6 >= 0) {
-                                    exoPlayer.seekTo((long) i6);
+                                int seekTarget = (int) engine.getCurrentPosition() - 7000;
+                                if (seekTarget >= 0) {
+                                    exoPlayer.seekTo(seekTarget);
                                 }
                             }
                         } else {
-                            VideoPlayerEngine engine2 = exoPlayer;
-                            if (engine2 != null) {
+                            VideoPlayerEngine engine = exoPlayer;
+                            if (engine != null) {
                                 // A right swipe is skipped when position + 7000 ms would pass the
                                 // duration.
-                                long seekTarget = (int) engine2.getCurrentPosition() + 7000;
+                                long seekTarget = (int) engine.getCurrentPosition() + 7000;
                                 if (seekTarget <= exoPlayer.getDuration()) {
                                     exoPlayer.seekTo(seekTarget);
                                 }
@@ -883,8 +882,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     isVolumeSide = false;
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             MessageHelper.show(this, "Some Error Occurs");
         }
         return true;
@@ -948,12 +947,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             public void onClick(View view) {
                 updateOrientation(HDMXPlayerPlayer.this);
                 setOrientationChanging(HDMXPlayerPlayer.this, true);
-                int n = getOrientation(HDMXPlayerPlayer.this);
+                int orientation = getOrientation(HDMXPlayerPlayer.this);
                 // Configuration orientation 1 is portrait and 2 is landscape, and the button swaps
                 // between them. An undefined orientation requests nothing, yet orientationChanging
                 // is still set to true.
-                if (n != 1) {
-                    if (n != 2) {
+                if (orientation != 1) {
+                    if (orientation != 2) {
                         return;
                     }
                     HDMXPlayerPlayer.this.setRequestedOrientation(1);
@@ -1009,9 +1008,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         });
     }
 
-    public static Bitmap setScreenshot(HDMXPlayerPlayer player, Bitmap fb) {
-        player.screenshotBitmap = fb;
-        return fb;
+    public static Bitmap setScreenshot(HDMXPlayerPlayer player, Bitmap bitmap) {
+        player.screenshotBitmap = bitmap;
+        return bitmap;
     }
 
     public static void applyScaleModeOf(HDMXPlayerPlayer player, int i) {
@@ -1338,11 +1337,11 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 }
                 dbHelper.saveRecord(videoUrl, exoPlayer.getCurrentPosition(), seekMode);
             } else if (!(exoPlayer == null || playlist == null || playlist.isEmpty())) {
-                for (HDMXPlayerDbModel video2 : savedRecords) {
-                    if (video2.filePath != null && video2.filePath.equals(playlist.get(currentIndex).displayName)) {
+                for (HDMXPlayerDbModel video : savedRecords) {
+                    if (video.filePath != null && video.filePath.equals(playlist.get(currentIndex).displayName)) {
                         model.filePath = playlist.get(currentIndex).displayName;
                         model.position = exoPlayer.getCurrentPosition();
-                        model.id = video2.id;
+                        model.id = video.id;
                         model.progress = seekMode;
                         break;
                     }
@@ -1731,12 +1730,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             file.mkdirs();
         }
         try {
-            File font = new File(file, Calendar.getInstance().getTimeInMillis() + ".jpg");
-            font.createNewFile();
-            try (FileOutputStream out = new FileOutputStream(font)) {
+            File imageFile = new File(file, Calendar.getInstance().getTimeInMillis() + ".jpg");
+            imageFile.createNewFile();
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
                 out.write(stream.toByteArray());
             }
-            Log.d("Fabsolute", "File Saved::--->" + font.getAbsolutePath());
+            Log.d("Fabsolute", "File Saved::--->" + imageFile.getAbsolutePath());
             Log.d("Sabsolute", "File Saved::--->" + file.getAbsolutePath());
             return file;
         } catch (IOException iOException) {
