@@ -497,7 +497,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         viewMode = prefs.getViewMode();
         detectSdcardName();
 
-        moreButton.setOnClickListener(new HDMXPlayerVideoList$2(this));
+        moreButton.setOnClickListener(new VideoListMoreClickListener(this));
 
         if(getIntent().getExtras() != null)
         {
@@ -511,12 +511,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         // Without the "main_page" extras folderVideos stays empty, so the list is empty.
         buildDisplayVideos();
         setupRecyclerView();
-        toolbarImage.setOnClickListener(new HDMXPlayerVideoList$3(this));
-        backButton.setOnClickListener(new HDMXPlayerVideoList$4(this));
-        actionMoreButton.setOnClickListener(new HDMXPlayerVideoList$5(this));
-        actionDeleteButton.setOnClickListener(new HDMXPlayerVideoList$6(this));
-        closeActionButton.setOnClickListener(new HDMXPlayerVideoList$7(this));
-        hideMultipleButton.setOnClickListener(new HDMXPlayerVideoList$8(this));
+        toolbarImage.setOnClickListener(new VideoListViewModeClickListener(this));
+        backButton.setOnClickListener(new VideoListBackClickListener(this));
+        actionMoreButton.setOnClickListener(new VideoListActionMoreClickListener(this));
+        actionDeleteButton.setOnClickListener(new VideoListDeleteClickListener(this));
+        closeActionButton.setOnClickListener(new VideoListCloseActionClickListener(this));
+        hideMultipleButton.setOnClickListener(new VideoListHideMultipleClickListener(this));
     }
 
     /**

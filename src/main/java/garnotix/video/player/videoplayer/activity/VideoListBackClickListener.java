@@ -2,12 +2,12 @@ package garnotix.video.player.videoplayer.activity;
 
 import android.view.View;
 
-public class HDMXPlayerVideoList$4 implements View.OnClickListener
+public class VideoListBackClickListener implements View.OnClickListener
 {
     public final HDMXPlayerVideoList activity;
 
-    public HDMXPlayerVideoList$4(HDMXPlayerVideoList app) {
-        activity = app;
+    public VideoListBackClickListener(HDMXPlayerVideoList activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -2,12 +2,12 @@ package garnotix.video.player.videoplayer.activity;
 
 import android.view.View;
 
-public class HDMXPlayerVideoList$6 implements View.OnClickListener
+public class VideoListDeleteClickListener implements View.OnClickListener
 {
     public final HDMXPlayerVideoList activity;
 
-    public HDMXPlayerVideoList$6(HDMXPlayerVideoList app) {
-        activity = app;
+    public VideoListDeleteClickListener(HDMXPlayerVideoList activity) {
+        this.activity = activity;
     }
 
     @Override

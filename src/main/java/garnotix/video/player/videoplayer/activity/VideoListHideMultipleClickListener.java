@@ -2,12 +2,12 @@ package garnotix.video.player.videoplayer.activity;
 
 import android.view.View;
 
-public class HDMXPlayerVideoList$8 implements View.OnClickListener
+public class VideoListHideMultipleClickListener implements View.OnClickListener
 {
     public final HDMXPlayerVideoList activity;
 
-    public HDMXPlayerVideoList$8(HDMXPlayerVideoList app) {
-        activity = app;
+    public VideoListHideMultipleClickListener(HDMXPlayerVideoList activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,12 +9,12 @@ import garnotix.video.player.videoplayer.R;
 
 import unnamed.ListSpanLookup;
 
-public class HDMXPlayerVideoList$3 implements View.OnClickListener
+public class VideoListViewModeClickListener implements View.OnClickListener
 {
     public final HDMXPlayerVideoList activity;
 
-    public HDMXPlayerVideoList$3(HDMXPlayerVideoList app) {
-        activity = app;
+    public VideoListViewModeClickListener(HDMXPlayerVideoList activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -2,12 +2,12 @@ package garnotix.video.player.videoplayer.activity;
 
 import android.view.View;
 
-public class HDMXPlayerVideoList$7 implements View.OnClickListener
+public class VideoListCloseActionClickListener implements View.OnClickListener
 {
     public final HDMXPlayerVideoList activity;
 
-    public HDMXPlayerVideoList$7(HDMXPlayerVideoList app) {
-        activity = app;
+    public VideoListCloseActionClickListener(HDMXPlayerVideoList activity) {
+        this.activity = activity;
     }
 
     @Override

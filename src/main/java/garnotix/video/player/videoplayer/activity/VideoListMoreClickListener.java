@@ -2,18 +2,18 @@ package garnotix.video.player.videoplayer.activity;
 
 import android.view.View;
 
-public class HDMXPlayerVideoList$5 implements View.OnClickListener
+public class VideoListMoreClickListener implements View.OnClickListener
 {
     public final HDMXPlayerVideoList activity;
 
-    public HDMXPlayerVideoList$5(HDMXPlayerVideoList app) {
-        activity = app;
+    public VideoListMoreClickListener(HDMXPlayerVideoList activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view)
     {
-        // The anchor is the action-mode button, so the action menu opens.
+        // Opens the toolbar menu; showPopupMenu picks it by this view's id.
         HDMXPlayerVideoList.openPopupMenu(activity, view);
     }
 }
