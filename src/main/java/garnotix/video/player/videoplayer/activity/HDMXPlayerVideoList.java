@@ -252,7 +252,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             videoListAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
         }
 
     }
@@ -334,7 +334,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
         }
     }
 
@@ -503,7 +503,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         {
             if (getIntent().getStringExtra("FROM").equalsIgnoreCase("main_page"))
             {
-                folderTitle = (String)getIntent().getStringExtra("mName");
+                folderTitle = getIntent().getStringExtra("mName");
                 toolbarTitleView.setText(folderTitle);
                 loadFolderVideos();
             }
@@ -706,7 +706,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             dialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
         }
     }
 
@@ -793,7 +793,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             propertiesDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
         }
     }
 
@@ -1240,7 +1240,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         catch (Exception e)
         {
             e.printStackTrace();
-            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
         }
     }
 
