@@ -258,13 +258,13 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     }
 
     /**
-     * Only RESULT_OK (-1) for request code 99 is handled. If the picked tree is not the SD card,
+     * Only RESULT_OK for request code 99 is handled. If the picked tree is not the SD card,
      * the picker is reopened, so the loop ends only when the SD card is picked or the picker is
      * cancelled.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1 && i == 99 && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode == RESULT_OK && requestCode == 99 && intent != null) {
             Uri data = intent.getData();
             if (data == null) {
                 return;
