@@ -548,16 +548,16 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     /**
      * The menu is chosen by the anchor's id; any other id shows an empty menu.
      */
-    public final void showPopupMenu(View h) {
-        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(HDMXPlayerVideoList.this, R.style.PopupMenu), h, Gravity.NO_GRAVITY);
+    public final void showPopupMenu(View anchor) {
+        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(HDMXPlayerVideoList.this, R.style.PopupMenu), anchor, Gravity.NO_GRAVITY);
         popupMenu.setOnMenuItemClickListener(HDMXPlayerVideoList.this);
         MenuInflater menuInflater = popupMenu.getMenuInflater();
 
-        if(h.getId() == R.id.img_toolbarList_more)
+        if(anchor.getId() == R.id.img_toolbarList_more)
         {
             menuInflater.inflate(R.menu.hdmxplayermenu_list, popupMenu.getMenu());
         }
-        else if(h.getId() == R.id.img_tbVideoList_actionMore)
+        else if(anchor.getId() == R.id.img_tbVideoList_actionMore)
         {
             menuInflater.inflate(R.menu.hdmxplayermenu_action, popupMenu.getMenu());
         }
@@ -602,10 +602,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
      * tapped video's index in it to the player.
      */
     @Override
-    public void onItemClick(View idx, final int i)
+    public void onItemClick(View view, final int i)
     {
         int tt;
-        if(idx.getId() == R.id.cv_row_videoList)
+        if(view.getId() == R.id.cv_row_videoList)
         {
             exitActionMode();
 
@@ -640,7 +640,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 }
             }
         }
-        else if (idx.getId() == R.id.img_row_more_videoList)
+        else if (view.getId() == R.id.img_row_more_videoList)
         {
             // The bottom sheet gets the file name and the row index; its actions come back through
             // onClicked with that index.
@@ -654,7 +654,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         }
         else
         {
-            idx.getId();
+            view.getId();
         }
     }
 
