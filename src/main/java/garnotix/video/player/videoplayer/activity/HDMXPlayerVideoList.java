@@ -252,19 +252,19 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             videoListAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
         }
 
     }
 
     /**
-     * Only RESULT_OK (-1) for request code 99 is handled. If the picked tree is not the SD card,
+     * Only RESULT_OK for request code 99 is handled. If the picked tree is not the SD card,
      * the picker is reopened, so the loop ends only when the SD card is picked or the picker is
      * cancelled.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1 && i == 99 && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode == RESULT_OK && requestCode == 99 && intent != null) {
             Uri data = intent.getData();
             if (data == null) {
                 return;
@@ -334,7 +334,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
         }
     }
 
@@ -497,13 +497,13 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         viewMode = prefs.getViewMode();
         detectSdcardName();
 
-        moreButton.setOnClickListener(new HDMXPlayerVideoList$2(this));
+        moreButton.setOnClickListener(new VideoListMoreClickListener(this));
 
         if(getIntent().getExtras() != null)
         {
             if (getIntent().getStringExtra("FROM").equalsIgnoreCase("main_page"))
             {
-                folderTitle = (String)getIntent().getStringExtra("mName");
+                folderTitle = getIntent().getStringExtra("mName");
                 toolbarTitleView.setText(folderTitle);
                 loadFolderVideos();
             }
@@ -511,12 +511,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         // Without the "main_page" extras folderVideos stays empty, so the list is empty.
         buildDisplayVideos();
         setupRecyclerView();
-        toolbarImage.setOnClickListener(new HDMXPlayerVideoList$3(this));
-        backButton.setOnClickListener(new HDMXPlayerVideoList$4(this));
-        actionMoreButton.setOnClickListener(new HDMXPlayerVideoList$5(this));
-        actionDeleteButton.setOnClickListener(new HDMXPlayerVideoList$6(this));
-        closeActionButton.setOnClickListener(new HDMXPlayerVideoList$7(this));
-        hideMultipleButton.setOnClickListener(new HDMXPlayerVideoList$8(this));
+        toolbarImage.setOnClickListener(new VideoListViewModeClickListener(this));
+        backButton.setOnClickListener(new VideoListBackClickListener(this));
+        actionMoreButton.setOnClickListener(new VideoListActionMoreClickListener(this));
+        actionDeleteButton.setOnClickListener(new VideoListDeleteClickListener(this));
+        closeActionButton.setOnClickListener(new VideoListCloseActionClickListener(this));
+        hideMultipleButton.setOnClickListener(new VideoListHideMultipleClickListener(this));
     }
 
     /**
@@ -548,16 +548,16 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     /**
      * The menu is chosen by the anchor's id; any other id shows an empty menu.
      */
-    public final void showPopupMenu(View h) {
-        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(HDMXPlayerVideoList.this, R.style.PopupMenu), h, Gravity.NO_GRAVITY);
+    public final void showPopupMenu(View anchor) {
+        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(HDMXPlayerVideoList.this, R.style.PopupMenu), anchor, Gravity.NO_GRAVITY);
         popupMenu.setOnMenuItemClickListener(HDMXPlayerVideoList.this);
         MenuInflater menuInflater = popupMenu.getMenuInflater();
 
-        if(h.getId() == R.id.img_toolbarList_more)
+        if(anchor.getId() == R.id.img_toolbarList_more)
         {
             menuInflater.inflate(R.menu.hdmxplayermenu_list, popupMenu.getMenu());
         }
-        else if(h.getId() == R.id.img_tbVideoList_actionMore)
+        else if(anchor.getId() == R.id.img_tbVideoList_actionMore)
         {
             menuInflater.inflate(R.menu.hdmxplayermenu_action, popupMenu.getMenu());
         }
@@ -602,10 +602,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
      * tapped video's index in it to the player.
      */
     @Override
-    public void onItemClick(View idx, final int i)
+    public void onItemClick(View view, final int i)
     {
         int tt;
-        if(idx.getId() == R.id.cv_row_videoList)
+        if(view.getId() == R.id.cv_row_videoList)
         {
             exitActionMode();
 
@@ -640,7 +640,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 }
             }
         }
-        else if (idx.getId() == R.id.img_row_more_videoList)
+        else if (view.getId() == R.id.img_row_more_videoList)
         {
             // The bottom sheet gets the file name and the row index; its actions come back through
             // onClicked with that index.
@@ -654,7 +654,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         }
         else
         {
-            idx.getId();
+            view.getId();
         }
     }
 
@@ -706,7 +706,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             dialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
         }
     }
 
@@ -793,7 +793,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             propertiesDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
         }
     }
 
@@ -1240,7 +1240,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         catch (Exception e)
         {
             e.printStackTrace();
-            MessageHelper.show(HDMXPlayerVideoList.this, (String) getString(R.string.some_error));
+            MessageHelper.show(HDMXPlayerVideoList.this, getString(R.string.some_error));
         }
     }
 
