@@ -1,17 +1,20 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
 import garnotix.video.player.videoplayer.R;
-import garnotix.video.player.videoplayer.Splash.Adapter.AppList_Adapter_splash1$1;
 
 import java.util.ArrayList;
 
@@ -43,7 +46,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppHolde
     public void onBindViewHolder(AppHolder holder, int position) {
         holder.name.setText(names.get(position));
         Glide.with(context).load(imageUrls.get(position)).into(holder.icon);
-        holder.itemView.setOnClickListener(new AppList_Adapter_splash1$1(this, position));
+        holder.itemView.setOnClickListener(new CellClickListener(this, position));
     }
 
     @Override
@@ -59,6 +62,34 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppHolde
             super(itemView);
             icon = itemView.findViewById(R.id.app_icon);
             name = itemView.findViewById(R.id.app_name);
+        }
+    }
+
+    /**
+     * Click handler for one grid entry. It opens the link at the position captured when the listener
+     * was created.
+     */
+    public static class CellClickListener implements View.OnClickListener {
+        public final  AppGridAdapter adapter;
+        public final  int position;
+
+        public CellClickListener(AppGridAdapter appGridAdapter, int i) {
+            this.adapter = appGridAdapter;
+            this.position = i;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Uri countUri = Uri.parse(adapter.urls.get(this.position));
+            Intent intent = new Intent("android.intent.action.VIEW", countUri);
+            // If no installed app handles the link, startActivity throws ActivityNotFoundException,
+            // and a toast is shown instead.
+            try {
+                adapter.context.startActivity(intent);
+            } catch (ActivityNotFoundException exception) {
+                Toast.makeText(this.adapter.context,  "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+            }
+
         }
     }
 }
