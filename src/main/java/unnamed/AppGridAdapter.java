@@ -73,15 +73,15 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppHolde
         public final  AppGridAdapter adapter;
         public final  int position;
 
-        public CellClickListener(AppGridAdapter appGridAdapter, int i) {
+        public CellClickListener(AppGridAdapter appGridAdapter, int position) {
             this.adapter = appGridAdapter;
-            this.position = i;
+            this.position = position;
         }
 
         @Override
         public void onClick(View view) {
-            Uri countUri = Uri.parse(adapter.urls.get(this.position));
-            Intent intent = new Intent("android.intent.action.VIEW", countUri);
+            Uri uri = Uri.parse(adapter.urls.get(this.position));
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             // If no installed app handles the link, startActivity throws ActivityNotFoundException,
             // and a toast is shown instead.
             try {

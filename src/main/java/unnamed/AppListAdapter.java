@@ -42,9 +42,9 @@ public class AppListAdapter extends AppGridAdapter {
         public final  AppListAdapter adapter;
         public final  int position;
 
-        public RowClickListener(AppListAdapter appListAdapter, int i) {
+        public RowClickListener(AppListAdapter appListAdapter, int position) {
             this.adapter = appListAdapter;
-            this.position = i;
+            this.position = position;
         }
 
         @Override
