@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
         storage = PrefsHelper.getInstance(this);
         String appName = getResources().getString(R.string.app_name);
 
-        // Mode 0 is MODE_PRIVATE, and the preferences file is named after the package.
-        prefs = getSharedPreferences(getPackageName(), 0);
+        // The preferences file is named after the package.
+        prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         gmFlag = prefs.getString("gm", "");
 
         // The "gm" flag goes from "" on a fresh install to "0", then to "1" once the task has
