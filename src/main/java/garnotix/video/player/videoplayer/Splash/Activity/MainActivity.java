@@ -279,8 +279,8 @@ public class MainActivity extends AppCompatActivity {
                 } else if (!exitAdShown) {
                     fetchAppList();
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             // Nothing stored always triggers a fetch, whatever the network state.
