@@ -120,8 +120,8 @@ public class Exit_Activity extends AppCompatActivity {
     public void openPlayStore() {
         // A market: URI needs an app that handles that scheme. Without one, startActivity throws
         // ActivityNotFoundException, which is caught below.
-        Uri mUri = Uri.parse(StringUtils.of("market://details?id=").append(getPackageName()).toString());
-        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, mUri);
+        Uri uri = Uri.parse(StringUtils.of("market://details?id=").append(getPackageName()).toString());
+        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // CLEAR_TASK only takes effect together with NEW_TASK, so the store opens in a fresh task.
         myAppLinkToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
