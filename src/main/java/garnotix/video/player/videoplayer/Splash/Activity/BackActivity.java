@@ -77,8 +77,7 @@ public class BackActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Exit_Activity starts before the ad check, so it opens whether or not an ad is shown.
         // This activity is not finished here.
-        Intent exit = new Intent(this, Exit_Activity.class);
-        startActivity(exit);
+        startActivity(new Intent(this, Exit_Activity.class));
 
         if (interstitialAd != null) {
             if (interstitialAd.isLoaded()) {

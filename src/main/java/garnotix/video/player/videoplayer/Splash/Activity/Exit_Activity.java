@@ -98,9 +98,8 @@ public class Exit_Activity extends AppCompatActivity {
             nativeAdContainer.setVisibility(View.VISIBLE);
             // The ad object is created only when online, so the offline path leaves nativeAd null.
             nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
-            ExitNativeAdListener nativeLoader = new ExitNativeAdListener(this);
             // The listener is attached before loadAd so no load callback can be missed.
-            nativeAd.setAdListener(nativeLoader);
+            nativeAd.setAdListener(new ExitNativeAdListener(this));
             nativeAd.loadAd();
         } else {
             nativeAdContainer.setVisibility(View.GONE);
