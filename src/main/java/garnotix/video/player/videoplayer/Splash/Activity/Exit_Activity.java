@@ -98,9 +98,8 @@ public class Exit_Activity extends AppCompatActivity {
             nativeAdContainer.setVisibility(View.VISIBLE);
             // The ad object is created only when online, so the offline path leaves nativeAd null.
             nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
-            ExitNativeAdListener nativeLoader = new ExitNativeAdListener(this);
             // The listener is attached before loadAd so no load callback can be missed.
-            nativeAd.setAdListener(nativeLoader);
+            nativeAd.setAdListener(new ExitNativeAdListener(this));
             nativeAd.loadAd();
         } else {
             nativeAdContainer.setVisibility(View.GONE);
@@ -120,8 +119,8 @@ public class Exit_Activity extends AppCompatActivity {
     public void openPlayStore() {
         // A market: URI needs an app that handles that scheme. Without one, startActivity throws
         // ActivityNotFoundException, which is caught below.
-        Uri mUri = Uri.parse(StringUtils.of("market://details?id=").append(getPackageName()).toString());
-        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, mUri);
+        Uri uri = Uri.parse(StringUtils.of("market://details?id=").append(getPackageName()).toString());
+        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // CLEAR_TASK only takes effect together with NEW_TASK, so the store opens in a fresh task.
         myAppLinkToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
