@@ -395,28 +395,28 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             progressBar.setVisibility(View.VISIBLE);
             new VideoScanner().scan(this, videoList);
 
-            for (int i = 0; i < videoList.size(); i++) {
+            for (int i2 = 0; i2 < videoList.size(); i2++) {
             }
             // Drops entries whose file no longer exists. The index steps back so the element
-            // shifted into slot i is checked too.
-            for (int i = 0; i < videoList.size(); i++) {
-                if (!new File(videoList.get(i).path).exists()) {
-                    videoList.remove(i);
-                    i--;
+            // shifted into slot i2 is checked too.
+            for (int i2 = 0; i2 < videoList.size(); i2++) {
+                if (!new File(videoList.get(i2).path).exists()) {
+                    videoList.remove(i2);
+                    i2--;
                 }
             }
-            for (int i = 0; i < videoList.size(); i++) {
+            for (int i2 = 0; i2 < videoList.size(); i2++) {
                 int j;
                 // Linear, case-insensitive search for the folder name. Folders with the same name
                 // in different directories merge into one entry, and the path of the first video
                 // seen is kept.
-                for (j = 0; j < folderNames.size() && !folderNames.get(j).equalsIgnoreCase(videoList.get(i).folderName); j++) {
+                for (j = 0; j < folderNames.size() && !folderNames.get(j).equalsIgnoreCase(videoList.get(i2).folderName); j++) {
                 }
                 // folderNames and folderPaths grow together, so index i refers to the same folder
                 // in both, and in folderCounts below.
                 if (j == folderNames.size()) {
-                    folderNames.add(videoList.get(i).folderName);
-                    File f = new File(videoList.get(i).path);
+                    folderNames.add(videoList.get(i2).folderName);
+                    File f = new File(videoList.get(i2).path);
                     String path = "" + f.getParentFile();
                     folderPaths.add(path);
                 }
@@ -428,8 +428,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     // videoCount ends as the number of matching videos. For example, 3 matches
                     // give "3". A name with no match would give "", but every name came from a
                     // video, so each folder has at least one.
-                    for (int j = 0; j < videoList.size(); j++) {
-                        if (folderName.equalsIgnoreCase(videoList.get(j).folderName)) {
+                    for (int i3 = 0; i3 < videoList.size(); i3++) {
+                        if (folderName.equalsIgnoreCase(videoList.get(i3).folderName)) {
                             videoCount = String.valueOf(i);
                             i++;
                         }
@@ -859,20 +859,20 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             dbPaths.add(dbEntry.filePath);
         }
         HDMXPlayerDbModel dbModel = new HDMXPlayerDbModel();
-        int next = 0;
+        int i2 = 0;
         while (true) {
-            int i = next;
-            if (i < dbPaths.size()) {
-                if (!videoPathList.contains(dbPaths.get(i))) {
+            int i3 = i2;
+            if (i3 < dbPaths.size()) {
+                if (!videoPathList.contains(dbPaths.get(i3))) {
                     // findDbId returns the first id with this path, so if several rows share a
                     // path, the first id is looked up each time. It returns 0 when nothing
                     // matches.
-                    dbModel.id = findDbId(dbEntries, dbPaths.get(i));
+                    dbModel.id = findDbId(dbEntries, dbPaths.get(i3));
                     SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
                     sqLiteDatabase.delete("duration_table", "id = ?", new String[]{String.valueOf(dbModel.id)});
                     sqLiteDatabase.close();
                 }
-                next = i + 1;
+                i2 = i3 + 1;
             } else {
                 return;
             }
@@ -1206,8 +1206,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                 if (selectedPaths.isEmpty()) {
                     Toast.makeText(this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
                 } else {
-                    for (int i = 0; i < selectedPaths.size(); i++) {
-                        deleteItem(selectedPaths.get(i));
+                    for (int i2 = 0; i2 < selectedPaths.size(); i2++) {
+                        deleteItem(selectedPaths.get(i2));
                     }
                 }
             } else if (action.equalsIgnoreCase("Bottom")) {
@@ -1254,21 +1254,21 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             folderVideos.clear();
             String selectedFolder = folderNames.get(pos);
             if (!(videoList == null || videoList.isEmpty() || selectedFolder.isEmpty())) {
-                for (int i = 0; i < videoList.size(); i++) {
-                    if (selectedFolder.equalsIgnoreCase(videoList.get(i).folderName)) {
-                        folderVideos.add(videoList.get(i));
-                        File f = new File(videoList.get(i).path);
+                for (int i2 = 0; i2 < videoList.size(); i2++) {
+                    if (selectedFolder.equalsIgnoreCase(videoList.get(i2).folderName)) {
+                        folderVideos.add(videoList.get(i2));
+                        File f = new File(videoList.get(i2).path);
                         // Ends as the parent of the last matching video, which hideSelectedVideos
                         // uses to pick the storage. When nothing matches, the earlier value stays.
                         selectedFolderDir = "" + f.getParentFile();
                     }
                 }
-                for (int i = 0; i < folderVideos.size(); i++) {
+                for (int i3 = 0; i3 < folderVideos.size(); i3++) {
                     // Same stepping back as in loadVideoFolders, so the shifted element is checked
                     // too.
-                    if (!new File(folderVideos.get(i).path).exists()) {
-                        folderVideos.remove(i);
-                        i--;
+                    if (!new File(folderVideos.get(i3).path).exists()) {
+                        folderVideos.remove(i3);
+                        i3--;
                     }
                 }
             }
@@ -1322,15 +1322,15 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     }
 
     public final void hideInternalVideos(ArrayList<VideoItem> internalVideoList) {
-        int i = 0;
-        while (i < internalVideoList.size()) {
+        int i2 = 0;
+        while (i2 < internalVideoList.size()) {
             try {
-                if (hideFile(new File(internalVideoList.get(i).path))) {
-                    mediaScanner.scanFile(internalVideoList.get(i).path, this);
+                if (hideFile(new File(internalVideoList.get(i2).path))) {
+                    mediaScanner.scanFile(internalVideoList.get(i2).path, this);
                     HDMXPlayerDbModel dbModel = new HDMXPlayerDbModel();
                     // Long.valueOf parses the duration string. Only NumberFormatException is
                     // caught here, and it ends the loop with the remaining videos left unhidden.
-                    dbModel.dateModified = Long.valueOf(internalVideoList.get(i).dateModified);
+                    dbModel.dateModified = Long.valueOf(internalVideoList.get(i2).dateModified);
                     File topicFile = new File(currentPath);
                     dbModel.displayName = currentPath;
                     dbModel.filePath = topicFile.getName();
@@ -1341,7 +1341,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     MessageHelper.showSnackbar(this, videoRecyclerView, "Folder is locked");
                     scheduleRefresh();
                 }
-                i++;
+                i2++;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 MessageHelper.show(this, "Some Error Occurs");
@@ -1575,16 +1575,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
     }
 
     public final void hideSdCardVideosWith(ArrayList<VideoItem> sdCardVideoList, Uri treeUri) {
-        int i = 0;
-        while (i < sdCardVideoList.size()) {
+        int i2 = 0;
+        while (i2 < sdCardVideoList.size()) {
             try {
                 // A fresh tree root is taken for each video, because the walk below replaces doc
                 // with its descendants.
                 DocumentFile doc = DocumentFile.fromTreeUri(this, treeUri);
-                File videoPath = new File(sdCardVideoList.get(i).path);
+                File videoPath = new File(sdCardVideoList.get(i2).path);
                 // dateModified must parse as an int. A NumberFormatException stops the whole loop,
                 // and videos handled before it stay hidden.
-                int dateModified = Integer.parseInt(sdCardVideoList.get(i).dateModified);
+                int dateModified = Integer.parseInt(sdCardVideoList.get(i2).dateModified);
                 String[] parts = videoPath.getPath().split("\\/");
                 // The first segments ("", "storage", volume id) form the tree root; walk the rest
                 for (int j = 3; j < parts.length; j++) {
@@ -1593,9 +1593,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     }
                 }
                 if (doc != null) {
-                    hideSdCardVideo(new File(sdCardVideoList.get(i).path), doc, sdCardVideoList.get(i).path, dateModified);
+                    hideSdCardVideo(new File(sdCardVideoList.get(i2).path), doc, sdCardVideoList.get(i2).path, dateModified);
                 }
-                i++;
+                i2++;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 MessageHelper.show(this, "Some Error Occurs");
