@@ -3,6 +3,8 @@ package garnotix.video.player.videoplayer.activity;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -330,10 +332,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             int mode = player.orientationMode;
             if (mode == 1) {
                 Log.d(player.logTag, StringUtils.of("getOrientationFromShared: por").append(player.orientationMode).toString());
-                player.setRequestedOrientation(1);
+                player.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else if (mode == 0) {
                 Log.d(player.logTag, StringUtils.of("getOrientationFromShared: ").append(player.orientationMode).toString());
-                player.setRequestedOrientation(0);
+                player.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
     }
@@ -454,10 +456,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2084 is the request code used for the overlay-permission screen. -1 is RESULT_OK.
+        // 2084 is the request code used for the overlay-permission screen.
         if (requestCode != 2084) {
             super.onActivityResult(requestCode, resultCode, data);
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             startFloatingService();
         }
     }
@@ -529,7 +531,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             initState();
             restoreBrightness();
             if (autoOrientation) {
-                orientationButton.setVisibility(8);
+                orientationButton.setVisibility(View.GONE);
             }
             brightnessBar.setProgress(savedBrightness);
             readIntentExtras();
@@ -646,7 +648,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 startFloatingService();
             } else {
-                Toast.makeText(this, "not granted", 0).show();
+                Toast.makeText(this, "not granted", Toast.LENGTH_SHORT).show();
             }
         }
         super.onResume();
@@ -738,8 +740,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             settings1.editor = settings1.prefs.edit();
                             settings1.editor.putString("last_bright", s);
                             settings1.editor.apply();
-                            brightnessContainer.setVisibility(0);
-                            brightnessCenter.setVisibility(0);
+                            brightnessContainer.setVisibility(View.VISIBLE);
+                            brightnessCenter.setVisibility(View.VISIBLE);
                             getWindow().setAttributes(attributes);
                             // The displayed percent uses the same three-heights-per-range scale.
                             // Example: a start level of 102 gives 40, and a 320 px drag on a 1920
@@ -755,7 +757,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             brightnessText.setText(MessageFormat.format(" {0}", Integer.valueOf(percent)));
                         }
                         if (isVolumeGesture) {
-                            volumeCenterLayout.setVisibility(0);
+                            volumeCenterLayout.setVisibility(View.VISIBLE);
                             float moveUp = -moveY;
                             int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                             // The stream volume moves by the same scale. With a maximum of 15, a
@@ -766,7 +768,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             // gives 700 / 15 = 46, not 46.67.
                             float startPercent = volumeLevel * 100 / streamMaxVolume;
                             int percent = (int) (moveUp * 3.0f * 100.0f / screenHeight + startPercent);
-                            volumeContainer.setVisibility(0);
+                            volumeContainer.setVisibility(View.VISIBLE);
                             if (percent > 100) {
                                 percent = 100;
                             } else if (percent < 0) {
@@ -774,10 +776,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             }
                             if (percent < 1) {
                                 volumeIcon.setImageResource(garnotix.video.player.videoplayer.R.drawable.ic_volume_mute);
-                                volumeText.setVisibility(8);
+                                volumeText.setVisibility(View.GONE);
                             } else if (percent >= 1) {
                                 volumeIcon.setImageResource(garnotix.video.player.videoplayer.R.drawable.ic_volume);
-                                volumeText.setVisibility(0);
+                                volumeText.setVisibility(View.VISIBLE);
                             }
                             exoPlayer.setVolume((float) percent);
                             volumeText.setText(MessageFormat.format(" {0}", Integer.valueOf(percent)));
@@ -792,10 +794,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     // Wall-clock time since the press. Only presses shorter than 150 ms count as
                     // taps.
                     long millis = Calendar.getInstance().getTimeInMillis() - touchDownTime;
-                    brightnessContainer.setVisibility(8);
-                    brightnessCenter.setVisibility(8);
-                    volumeCenterLayout.setVisibility(8);
-                    volumeContainer.setVisibility(8);
+                    brightnessContainer.setVisibility(View.GONE);
+                    brightnessCenter.setVisibility(View.GONE);
+                    volumeCenterLayout.setVisibility(View.GONE);
+                    volumeContainer.setVisibility(View.GONE);
                     // The movement is measured from the press point. Mostly vertical releases,
                     // including the end of a brightness or volume drag, can only be taps. Only
                     // mostly horizontal releases longer than 160 px seek.
@@ -811,28 +813,28 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                                     handler.removeCallbacksAndMessages(null);
                                 }
                                 if (areControlsVisible()) {
-                                    controlsLayout.setVisibility(8);
-                                    topLayout.setVisibility(8);
-                                    orientationButton.setVisibility(8);
+                                    controlsLayout.setVisibility(View.GONE);
+                                    topLayout.setVisibility(View.GONE);
+                                    orientationButton.setVisibility(View.GONE);
                                 } else if (!controlsLocked) {
-                                    controlsLayout.setVisibility(0);
-                                    topLayout.setVisibility(0);
+                                    controlsLayout.setVisibility(View.VISIBLE);
+                                    topLayout.setVisibility(View.VISIBLE);
                                     if (!autoOrientation) {
-                                        orientationButton.setVisibility(0);
+                                        orientationButton.setVisibility(View.VISIBLE);
                                     }
                                     // Shown controls fade after 4 s. While the controls are locked
                                     // they stay hidden, and only the unlock button remains.
                                     this.hideHandler.postDelayed(new ControlsFadeTask(this), 4000L);
                                 }
                             } else if (areControlsVisible()) {
-                                controlsLayout.setVisibility(8);
-                                topLayout.setVisibility(8);
-                                orientationButton.setVisibility(8);
+                                controlsLayout.setVisibility(View.GONE);
+                                topLayout.setVisibility(View.GONE);
+                                orientationButton.setVisibility(View.GONE);
                             } else if (!controlsLocked) {
-                                controlsLayout.setVisibility(0);
-                                topLayout.setVisibility(0);
+                                controlsLayout.setVisibility(View.VISIBLE);
+                                topLayout.setVisibility(View.VISIBLE);
                                 if (!autoOrientation) {
-                                    orientationButton.setVisibility(0);
+                                    orientationButton.setVisibility(View.VISIBLE);
                                 }
                                 this.hideHandler.postDelayed(new ControlsFadeTask(this), 4000L);
                             }
@@ -921,7 +923,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 setScreenshot(player, captureViewOf(player, getRootLayout(player)));
                 // The "captured" toast appears before saving. The "saved" toast is skipped only
                 // when saving throws IOException.
-                Toast.makeText(HDMXPlayerPlayer.this.getApplicationContext(), "Screenshot captured..!", 1).show();
+                Toast.makeText(HDMXPlayerPlayer.this.getApplicationContext(), "Screenshot captured..!", Toast.LENGTH_LONG).show();
                 try {
                     if (getScreenshot(HDMXPlayerPlayer.this) != null) {
                         HDMXPlayerPlayer.this.saveScreenshot(getScreenshot(HDMXPlayerPlayer.this));
@@ -951,14 +953,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 // Configuration orientation 1 is portrait and 2 is landscape, and the button swaps
                 // between them. An undefined orientation requests nothing, yet orientationChanging
                 // is still set to true.
-                if (orientation != 1) {
-                    if (orientation != 2) {
+                if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+                    if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         return;
                     }
-                    HDMXPlayerPlayer.this.setRequestedOrientation(1);
+                    HDMXPlayerPlayer.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     return;
                 }
-                HDMXPlayerPlayer.this.setRequestedOrientation(0);
+                HDMXPlayerPlayer.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
@@ -970,12 +972,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 // Disabling the view also stops its OnTouchListener from being called, so gestures
                 // are blocked while locked, not just hidden controls.
                 getPlayerView(HDMXPlayerPlayer.this).setEnabled(false);
-                getUnlockButton(HDMXPlayerPlayer.this).setVisibility(0);
+                getUnlockButton(HDMXPlayerPlayer.this).setVisibility(View.VISIBLE);
                 setControlsLocked(HDMXPlayerPlayer.this, true);
-                getTopLayout(HDMXPlayerPlayer.this).setVisibility(8);
-                getControlsLayout(HDMXPlayerPlayer.this).setVisibility(8);
+                getTopLayout(HDMXPlayerPlayer.this).setVisibility(View.GONE);
+                getControlsLayout(HDMXPlayerPlayer.this).setVisibility(View.GONE);
                 getLockButton(HDMXPlayerPlayer.this).setImageResource(garnotix.video.player.videoplayer.R.drawable.ic_lock);
-                getOrientationButton(HDMXPlayerPlayer.this).setVisibility(8);
+                getOrientationButton(HDMXPlayerPlayer.this).setVisibility(View.GONE);
             }
         });
         unlockButton.setOnClickListener(new View.OnClickListener() {
@@ -983,11 +985,11 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
                 getPlayerView(HDMXPlayerPlayer.this).setEnabled(true);
-                getUnlockButton(HDMXPlayerPlayer.this).setVisibility(8);
+                getUnlockButton(HDMXPlayerPlayer.this).setVisibility(View.GONE);
                 setControlsLocked(HDMXPlayerPlayer.this, false);
-                getTopLayout(HDMXPlayerPlayer.this).setVisibility(0);
-                getControlsLayout(HDMXPlayerPlayer.this).setVisibility(0);
-                getOrientationButton(HDMXPlayerPlayer.this).setVisibility(0);
+                getTopLayout(HDMXPlayerPlayer.this).setVisibility(View.VISIBLE);
+                getControlsLayout(HDMXPlayerPlayer.this).setVisibility(View.VISIBLE);
+                getOrientationButton(HDMXPlayerPlayer.this).setVisibility(View.VISIBLE);
             }
         });
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -1032,8 +1034,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      * already set to play.
      */
     public static void playTrack(HDMXPlayerPlayer player) {
-        player.pauseButton.setVisibility(0);
-        player.playButton.setVisibility(8);
+        player.pauseButton.setVisibility(View.VISIBLE);
+        player.playButton.setVisibility(View.GONE);
         VideoPlayerEngine engine = player.exoPlayer;
         if (engine != null && !engine.getPlayWhenReady()) {
             player.exoPlayer.core.setPlayWhenReady(true);
@@ -1057,8 +1059,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     public static void pauseTrack(HDMXPlayerPlayer player) {
-        player.pauseButton.setVisibility(8);
-        player.playButton.setVisibility(0);
+        player.pauseButton.setVisibility(View.GONE);
+        player.playButton.setVisibility(View.VISIBLE);
         VideoPlayerEngine engine = player.exoPlayer;
         if (engine != null && engine.getPlayWhenReady()) {
             player.exoPlayer.core.setPlayWhenReady(false);
@@ -1302,7 +1304,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "Some error occurs remove", 0).show();
+            Toast.makeText(this, "Some error occurs remove", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1310,8 +1312,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public final boolean areControlsVisible() {
         // This reduces to all three views being VISIBLE. If any one is GONE or INVISIBLE, the
         // controls count as hidden.
-        return (controlsLayout.getVisibility() != 8 || topLayout.getVisibility() != 8 || orientationButton.getVisibility() != 8)
-                && controlsLayout.getVisibility() == 0 && topLayout.getVisibility() == 0 && orientationButton.getVisibility() == 0;
+        return (controlsLayout.getVisibility() != View.GONE || topLayout.getVisibility() != View.GONE || orientationButton.getVisibility() != View.GONE)
+                && controlsLayout.getVisibility() == View.VISIBLE && topLayout.getVisibility() == View.VISIBLE && orientationButton.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -1559,12 +1561,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     if (exoPlayer != null) {
                         exoPlayer.seekTo(playlistIndex, startPosition);
                         exoPlayer.core.setPlayWhenReady(true);
-                        rootLayout.setVisibility(0);
+                        rootLayout.setVisibility(View.VISIBLE);
                     }
                 } else if (exoPlayer != null) {
                     exoPlayer.seekTo(playlistIndex, -9223372036854775807L);
                     exoPlayer.core.setPlayWhenReady(true);
-                    rootLayout.setVisibility(0);
+                    rootLayout.setVisibility(View.VISIBLE);
                 }
             }
             resumeRequested = false;
@@ -1582,7 +1584,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     @SuppressLint("WrongConstant")
     public final void handleResumeChoice() {
         try {
-            rootLayout.setVisibility(4);
+            rootLayout.setVisibility(View.INVISIBLE);
             String videoHeader = null;
             historyRecords = dbHelper.getAllVideos();
             if (isLocalVideo) {
@@ -1605,12 +1607,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             if (resumePosition <= 0L || resumePosition >= 100L) {
                 exoPlayer.seekTo(playlistIndex, -9223372036854775807L);
                 exoPlayer.core.setPlayWhenReady(true);
-                rootLayout.setVisibility(0);
+                rootLayout.setVisibility(View.VISIBLE);
             } else if (settings.getResumeMode().equalsIgnoreCase("start")) {
                 if (exoPlayer != null) {
                     exoPlayer.seekTo(playlistIndex, -9223372036854775807L);
                     exoPlayer.core.setPlayWhenReady(true);
-                    rootLayout.setVisibility(0);
+                    rootLayout.setVisibility(View.VISIBLE);
                 }
             } else if (settings.getResumeMode().equalsIgnoreCase("resume")) {
                 resumePlayback();
@@ -1646,7 +1648,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     if (i != 4) {
                         try {
                             playerView.setResizeMode(0);
-                            scaleText.setVisibility(0);
+                            scaleText.setVisibility(View.VISIBLE);
                             scaleText.setText(garnotix.video.player.videoplayer.R.string.scale_FIT);
                             hideScaleTextLater();
                             scaleMode = 0;
@@ -1656,7 +1658,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         }
                     } else {
                         playerView.setResizeMode(1);
-                        scaleText.setVisibility(0);
+                        scaleText.setVisibility(View.VISIBLE);
                         scaleText.setText(garnotix.video.player.videoplayer.R.string.scale_FIT);
                         hideScaleTextLater();
                         scaleMode = 0;
@@ -1677,19 +1679,19 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             builder.send();
                         }
                     }
-                    scaleText.setVisibility(0);
+                    scaleText.setVisibility(View.VISIBLE);
                     scaleText.setText(garnotix.video.player.videoplayer.R.string.scale_stretch);
                     hideScaleTextLater();
                 }
             } else {
                 playerView.setResizeMode(2);
-                scaleText.setVisibility(0);
+                scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(garnotix.video.player.videoplayer.R.string.scale_crop);
                 hideScaleTextLater();
             }
         } else {
             playerView.setResizeMode(3);
-            scaleText.setVisibility(0);
+            scaleText.setVisibility(View.VISIBLE);
             scaleText.setText(garnotix.video.player.videoplayer.R.string.scale_fill);
             hideScaleTextLater();
         }
@@ -1715,7 +1717,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         engine.analytics.notifySeekStarted();
         engine.core.seekTo(i, j);
         exoPlayer.core.setPlayWhenReady(true);
-        rootLayout.setVisibility(0);
+        rootLayout.setVisibility(View.VISIBLE);
     }
 
     /**
