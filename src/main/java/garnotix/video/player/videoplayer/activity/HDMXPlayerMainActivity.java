@@ -375,7 +375,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             EditText obj = searchEditText;
             try {
                 obj.requestFocus();
-                ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(obj, 1);
+                ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(obj, InputMethodManager.SHOW_IMPLICIT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -582,9 +582,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                     try {
                         Uri uri = intent.getData();
                         preferenceHelper.saveSdCardUri(uri.toString());
-                        // Flag 3 is read plus write access. Persisting the grant is what makes
+                        // Persisting the grant is what makes
                         // later getPersistedUriPermissions checks find it.
-                        getContentResolver().takePersistableUriPermission(uri, 3);
+                        getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } catch (Exception e) {
                         e.printStackTrace();
                         MessageHelper.show(this, "Some Error Occurs");
@@ -756,10 +756,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
                 // Results follow the order requested in requestStoragePermission: index 0 is write
                 // access and index 1 is read access. 0 means granted. An empty result array
                 // throws, and the exception is caught below.
-                if (requestCode == 100 && grantResults[0] == 0) {
+                if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createAppFolder();
                 }
-                if (requestCode == 100 && grantResults[1] == 0) {
+                if (requestCode == 100 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     // onCreate skipped the whole setup without read access; recreating runs it now,
                     // the notification dialog and service check included.
                     recreate();
@@ -951,8 +951,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             }
             noVideoText.setVisibility(View.GONE);
             folderAdapter = new HDMXPlayerVideoFolderAdapter(folderNames, folderCounts, this);
-            // 1 is vertical orientation, not reversed.
-            layoutManager = new LinearLayoutManager(this, 1, false);
+            layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             videoRecyclerView.setLayoutManager(layoutManager);
             videoRecyclerView.setAdapter(folderAdapter);
             folderAdapter.clickListener = this;
@@ -1095,7 +1094,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
             e.printStackTrace();
             MessageHelper.show(this, "Some Error Occurs");
         }
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         searchAdapter = new SearchAdapter(searchResults, this);
         searchRecyclerView.setVisibility(View.VISIBLE);
         playerPanel.setVisibility(View.GONE);
@@ -1248,7 +1247,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemCli
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public final void loadFolderVideos(int pos) {
         try {
             folderVideos.clear();

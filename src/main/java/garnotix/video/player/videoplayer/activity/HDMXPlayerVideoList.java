@@ -135,14 +135,13 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
             this.videoListAdapter = new HDMXPlayerVideoListAdapter(this.displayVideos, this, false);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
             gridLayoutManager.setSpanSizeLookup(new ListSpanLookup(this));
-            // Orientation 1 is vertical.
-            gridLayoutManager.setOrientation(1);
+            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
             this.videoRecyclerView.setLayoutManager(gridLayoutManager);
         }
         else if(this.viewMode == 0)
         {
             this.videoListAdapter = new HDMXPlayerVideoListAdapter(this.displayVideos, this, true);
-            this.linearLayoutManager = new LinearLayoutManager(this, 1, false);
+            this.linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             this.videoRecyclerView.setLayoutManager(this.linearLayoutManager);
         }
         this.videoRecyclerView.setItemViewCacheSize(this.displayVideos.size());

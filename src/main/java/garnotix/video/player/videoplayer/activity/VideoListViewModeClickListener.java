@@ -40,7 +40,7 @@ public class VideoListViewModeClickListener implements View.OnClickListener
             HDMXPlayerVideoList.getToolbarImage(activity).setImageResource(R.drawable.ic_view_grid);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
             gridLayoutManager.setSpanSizeLookup(new ListSpanLookup(activity));
-            gridLayoutManager.setOrientation(1);
+            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
             HDMXPlayerVideoList.getVideoRecyclerView(activity).setLayoutManager(gridLayoutManager);
         }
 
