@@ -66,8 +66,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppHolde
     }
 
     /**
-     * Click handler for one grid entry. It opens the link at the position captured when the listener
-     * was created.
+     * Click handler for one entry of the grid, or of the list that extends it. It opens the link at
+     * the position captured when the listener was created.
      */
     public static class CellClickListener implements View.OnClickListener {
         public final  AppGridAdapter adapter;
